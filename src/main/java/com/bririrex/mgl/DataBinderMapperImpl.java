@@ -1,0 +1,23 @@
+package com.bririrex.mgl;
+
+import android.util.SparseIntArray;
+
+import androidx.databinding.DataBinderMapper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Data binding mapper with no layouts of its own, so lookups fall through to the base adapters
+ * mapper.
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+    private static final SparseIntArray layoutIds = new SparseIntArray(0);
+
+    @Override
+    public List<DataBinderMapper> collectDependencies() {
+        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+        return result;
+    }
+}

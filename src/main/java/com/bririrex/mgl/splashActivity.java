@@ -1,0 +1,165 @@
+package com.bririrex.mgl;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.TextView;
+
+import location.ApiConfig;
+import o6.j_2;
+import o6.k_2;
+import o6.l_2;
+import o6.m_2;
+import p6.b_2;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class splashActivity extends androidx.appcompat.app.AppCompatActivity {
+
+	private static String namespace = ApiConfig.namespace;
+	private static String endpoint = ApiConfig.endpoint;
+	private static String endpointPrefix = ApiConfig.endpointPrefix;
+	String alertResponse;
+	private Context context;
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Log.d("saaaaaaaa", "onActivityResult: " + requestCode + "---->" + resultCode + "---->" + data);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.splashscreen);
+		this.context = this;
+
+		TextView tv = (TextView) findViewById(R.id.tversion);
+
+		try {
+			PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+			String version = pInfo.versionName;
+			tv.setText("V "+version);
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+
+
+
+		new AlertCheckTask().execute();
+	}
+
+	public void requestAlert(String type, String methodName)
+	{
+
+		k_2 request = new k_2(namespace, methodName);
+
+		// Property which holds input parameters
+		j_2 pi = new j_2();
+
+		pi.e("type");
+
+		pi.i(type);
+
+		pi.h(String.class);
+
+		request.t(pi);
+
+		// Create envelope
+		m_2 envelope = new m_2(110);
+		envelope.n = true;
+		envelope.d(request);
+
+		b_2 androidHttpTransport = new b_2(endpoint);
+
+		try
+		{
+			androidHttpTransport.e(endpointPrefix + methodName, envelope);
+			l_2 resultApijson = (l_2)envelope.n();
+
+			alertResponse=resultApijson.toString();
+			Log.v("responsegetAlert", alertResponse);
+		} catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	private class AlertCheckTask extends AsyncTask<String, Void, Void>
+	{
+
+		@Override
+		protected void onProgressUpdate(Void... values)
+		{
+
+		}
+
+		@Override
+		protected void onPreExecute()
+		{
+
+		}
+
+		@Override
+		protected Void doInBackground(String... params)
+		{
+
+			requestAlert("ss", "getAlert");
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result)
+		{
+
+			try
+			{
+
+				Intent i = new Intent(context, CheckDNLoginActivity.class);
+
+				if (alertResponse == null || alertResponse.length() == 0)
+				{
+					context.startActivity(i);
+					((Activity) context).finish();
+				} else
+				{
+					Log.d("GetAlert", "onPostExecute: "+alertResponse);
+					JSONArray jArray = new JSONArray(alertResponse); // response is the JSON array returned from webservice
+
+					if (jArray.length() != 0)
+					{
+						String title = jArray.getJSONObject(0).getString("title");
+						String alertMsg = jArray.getJSONObject(0).getString("msg");
+
+						i.putExtra("title", title);
+						i.putExtra("msg", alertMsg);
+						context.startActivity(i);
+						((Activity) context).finish();
+					} else
+					{
+						context.startActivity(i);
+						((Activity) context).finish();
+					}
+				}
+
+			} catch (JSONException e)
+			{
+
+				Intent i = new Intent(context, CheckDNLoginActivity.class);
+				context.startActivity(i);
+				((Activity) context).finish();
+
+				e.printStackTrace();
+
+			}
+
+		}
+	}
+}
