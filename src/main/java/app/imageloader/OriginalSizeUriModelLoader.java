@@ -3,17 +3,17 @@ package app.imageloader;
 import android.content.Context;
 import android.net.Uri;
 
-import c1.b0_2;
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
 
 import java.io.InputStream;
 
-import t0.h_2;
+import com.bumptech.glide.load.Options;
 
-import z0.o_2;
-import z0.p_2;
-import z0.s_2;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
-public class OriginalSizeUriModelLoader implements o_2<Uri, InputStream> {
+public class OriginalSizeUriModelLoader implements ModelLoader<Uri, InputStream> {
 
     private final Context context;
 
@@ -23,31 +23,31 @@ public class OriginalSizeUriModelLoader implements o_2<Uri, InputStream> {
         this.context = context.getApplicationContext();
     }
 
-    private boolean isOriginalSize(h_2 options) {
-        Long value = options.c(b0_2.d);
+    private boolean isOriginalSize(Options options) {
+        Long value = options.get(VideoDecoder.TARGET_FRAME);
         // Null is checked first because comparing a Long with -1 unboxes it. An absent option
         // counts as false.
         return value != null && value == -1;
     }
 
     @Override
-    public a_2<InputStream> a(Uri uri, int width, int height, h_2 options) {
+    public LoadData<InputStream> buildLoadData(Uri uri, int width, int height, Options options) {
         // Both the size check and the option must pass; otherwise null is returned.
-        if (u0.b_2.d(width, height) && isOriginalSize(options)) {
-            return new a_2<InputStream>( new n1.b_2(uri),
-                    u0.c_2.g(context, uri));
+        if (com.bumptech.glide.load.data.mediastore.MediaStoreUtil.isThumbnailSize(width, height) && isOriginalSize(options)) {
+            return new LoadData<InputStream>( new com.bumptech.glide.signature.ObjectKey(uri),
+                    com.bumptech.glide.load.data.mediastore.ThumbFetcher.buildVideoFetcher(context, uri));
         }
 
         return null;
     }
 
     @Override
-    public boolean b(Uri uri) {
-        return u0.b_2.c(uri);
+    public boolean handles(Uri uri) {
+        return com.bumptech.glide.load.data.mediastore.MediaStoreUtil.isMediaStoreVideoUri(uri);
     }
 
 
-    public static class OriginalSizeUriModelLoaderFactory implements p_2<Uri, InputStream> {
+    public static class OriginalSizeUriModelLoaderFactory implements ModelLoaderFactory<Uri, InputStream> {
         private final Context context;
 
         public OriginalSizeUriModelLoaderFactory(Context context) {
@@ -56,8 +56,12 @@ public class OriginalSizeUriModelLoader implements o_2<Uri, InputStream> {
 
 
         @Override
-        public o_2<Uri, InputStream> c(s_2 multiFactory) {
+        public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new OriginalSizeUriModelLoader(context);
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 

@@ -5,13 +5,13 @@ import android.net.Uri;
 
 import java.io.InputStream;
 
-import t0.h_2;
+import com.bumptech.glide.load.Options;
 
-import z0.o_2;
-import z0.p_2;
-import z0.s_2;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
-public class UriModelLoader implements o_2<Uri, InputStream> {
+public class UriModelLoader implements ModelLoader<Uri, InputStream> {
 
     private final Context context;
 
@@ -22,10 +22,10 @@ public class UriModelLoader implements o_2<Uri, InputStream> {
     }
 
     @Override
-    public a_2<InputStream> a(Uri uri, int width, int height, h_2 options) {
-        if (u0.b_2.d(width, height)) {
-            return new a_2<InputStream>( new n1.b_2(uri),
-                    u0.c_2.f(context, uri));
+    public LoadData<InputStream> buildLoadData(Uri uri, int width, int height, Options options) {
+        if (com.bumptech.glide.load.data.mediastore.MediaStoreUtil.isThumbnailSize(width, height)) {
+            return new LoadData<InputStream>( new com.bumptech.glide.signature.ObjectKey(uri),
+                    com.bumptech.glide.load.data.mediastore.ThumbFetcher.buildImageFetcher(context, uri));
         }
 
         // Null means this loader produces nothing for the given size.
@@ -33,12 +33,12 @@ public class UriModelLoader implements o_2<Uri, InputStream> {
     }
 
     @Override
-    public boolean b(Uri uri) {
-        return u0.b_2.a(uri);
+    public boolean handles(Uri uri) {
+        return com.bumptech.glide.load.data.mediastore.MediaStoreUtil.isMediaStoreImageUri(uri);
     }
 
 
-    public static class UriModelLoaderFactory implements p_2<Uri, InputStream> {
+    public static class UriModelLoaderFactory implements ModelLoaderFactory<Uri, InputStream> {
         private final Context context;
 
         public UriModelLoaderFactory(Context context) {
@@ -47,9 +47,13 @@ public class UriModelLoader implements o_2<Uri, InputStream> {
 
 
         @Override
-        public o_2<Uri, InputStream> c(s_2 multiFactory) {
+        public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
             // Builds a new loader on each call; multiFactory is not used.
             return new UriModelLoader(context);
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 

@@ -8,53 +8,54 @@ import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.util.concurrent.TimeUnit;
 
-import u5.a0_2;
-import u5.e0_2;
-import u5.x_2;
-import u5.y_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
 
-import u6.u_2;
+import retrofit2.Retrofit;
 
 /**
  * Lazily creates and caches the shared API client.
  */
 public class HttpClientProvider {
-    private static u_2 client;
+    private static Retrofit client;
+    public static String baseUrl = "https://cng-service.example/";
 
-    private static y_2 multipartType = y_2.g("multipart/form-data");
+    private static MediaType multipartType = MediaType.get("multipart/form-data");
 
-    public static u_2 getClient() throws KeyManagementException,
+    public static Retrofit getClient() throws KeyManagementException,
             KeyStoreException, NoSuchAlgorithmException,
             NoSuchProviderException {
         // Built on the first call only. Later calls return the same instance, so these settings
         // apply once per process.
         if (client == null) {
 
-            i6.a_2 loggingInterceptor = new i6.a_2();
+            okhttp3.logging.HttpLoggingInterceptor loggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor();
 
-            loggingInterceptor.e(i6.a_2.a_3.BODY);
+            loggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
 
-            a0_2 httpClient = new a0_2.a_2()
-                    .J(60, TimeUnit.SECONDS)
-                    .c(60, TimeUnit.SECONDS)
-                    .K(15, TimeUnit.SECONDS)
-                    .a(new x_2() {
+            OkHttpClient httpClient = new OkHttpClient.Builder()
+                    .readTimeout(60, TimeUnit.SECONDS)
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .writeTimeout(15, TimeUnit.SECONDS)
+                    .addInterceptor(new Interceptor() {
                         @Override
-                        public e0_2 a(x_2.a_2 chain) {
+                        public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
                             // Logs under the "Request_inter" tag before the chain continues.
                             Log.i("Request_inter",
-                                    chain.a().a().toString());
-                            return chain.b(chain.a());
+                                    chain.request().url().toString());
+                            return chain.proceed(chain.request());
                         }
                     })
-                    .b();
+                    .build();
 
             // Base URL for every API built from this client.
-            client = new u_2.b_2()
-                    .b("https://cng-service.example/")
-                    .a(v6.a_2.f())
-                    .f(httpClient)
-                    .d();
+            client = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                    .client(httpClient)
+                    .build();
         }
         return client;
     }

@@ -4,45 +4,45 @@ import android.os.StrictMode;
 
 import java.net.SocketTimeoutException;
 
-import o6.i_2;
-import o6.k_2;
-import o6.l_2;
-import o6.m_2;
+import org.ksoap2.serialization.MarshalBase64;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
 public class SoapClient {
     public static String serviceUrl = "https://login-service.example/TestLoginCheck/Servicenew.asmx";
 
     // Returns the isUserExists response text, or null when the call fails.
     public static String isUserExists(String userId){
-        l_2 objApiResponse = null;
+        SoapPrimitive objApiResponse = null;
         try {
-            k_2 request = new k_2("http://tempuri.org/", "isUserExists");
-            i_2 onj = new i_2();
+            SoapObject request = new SoapObject("http://tempuri.org/", "isUserExists");
+            MarshalBase64 onj = new MarshalBase64();
 
-            request.r("UserId", userId);
+            request.addProperty("UserId", userId);
 
-            m_2 envelope = new m_2(110);
-            envelope.n = true;
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            envelope.dotNet = true;
 
-            onj.c(envelope);
+            onj.register(envelope);
 
-            envelope.d(request);
+            envelope.setOutputSoapObject(request);
 
             // Permits all operations on the calling thread, so the blocking call below raises no
             // StrictMode violation there. The policy stays in force after the method returns.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
 
-            p6.b_2 transport = new p6.b_2(serviceUrl, 12000);
+            org.ksoap2.transport.HttpTransportSE transport = new org.ksoap2.transport.HttpTransportSE(serviceUrl, 12000);
 
             try {
-                transport.e("http://tempuri.org/isUserExists",
+                transport.call("http://tempuri.org/isUserExists",
                         envelope);
 
 
                 // A response of any other type fails the cast, and the catch below turns that into
                 // null.
-                objApiResponse = (l_2) envelope.n();
+                objApiResponse = (SoapPrimitive) envelope.getResponse();
             }catch (SocketTimeoutException e) {
                 return "Socket timeout Execption";
             }catch (Exception e) {
@@ -56,32 +56,32 @@ public class SoapClient {
 
     // Returns the GetPlantmaster response text, or null when the call fails.
     public static String getPlantMaster(String userId){
-        l_2 objApiResponse = null;
+        SoapPrimitive objApiResponse = null;
         try {
-            k_2 request = new k_2("http://tempuri.org/", "GetPlantmaster");
-            i_2 onj = new i_2();
+            SoapObject request = new SoapObject("http://tempuri.org/", "GetPlantmaster");
+            MarshalBase64 onj = new MarshalBase64();
 
-            request.r("UserId", userId);
+            request.addProperty("UserId", userId);
 
-            m_2 envelope = new m_2(110);
-            envelope.n = true;
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            envelope.dotNet = true;
 
-            onj.c(envelope);
+            onj.register(envelope);
 
-            envelope.d(request);
+            envelope.setOutputSoapObject(request);
 
             // As in isUserExists, StrictMode is relaxed for the calling thread and stays relaxed.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
 
-            p6.b_2 transport = new p6.b_2(serviceUrl, 12000);
+            org.ksoap2.transport.HttpTransportSE transport = new org.ksoap2.transport.HttpTransportSE(serviceUrl, 12000);
 
             try {
-                transport.e("http://tempuri.org/GetPlantmaster",
+                transport.call("http://tempuri.org/GetPlantmaster",
                         envelope);
 
 
-                objApiResponse = (l_2) envelope.n();
+                objApiResponse = (SoapPrimitive) envelope.getResponse();
             }catch (SocketTimeoutException e) {
                 return "Socket timeout Execption";
             }catch (Exception e) {

@@ -58,10 +58,10 @@ public class UploadImageAdapter extends RecyclerView.Adapter<UploadImageAdapter.
         // Load image using Glide
         if(selectedItem!=null){
             // The image is loaded only when a URI is present.
-            if (selectedItem.getImageUri() !=null) {
-                Glide.with(context).load(selectedItem.getImageUri()).c0(false).into(holder.imageView);
+            if (selectedItem.getFilePath() !=null) {
+                Glide.with(context).load(selectedItem.getFilePath()).skipMemoryCache(false).into(holder.imageView);
             }
-          selectedName= selectedItem.getQty();
+          selectedName= selectedItem.getQuantity();
             holder.countText.setText("Image"+count);
 
         }
@@ -70,7 +70,7 @@ public class UploadImageAdapter extends RecyclerView.Adapter<UploadImageAdapter.
             public void onClick(View v) {
                // The index is read when clicked and must still be inside items, or get and remove
                // throw IndexOutOfBoundsException.
-               int pos= holder.q();
+               int pos= holder.getAdapterPosition();
                 selectedItem=items.get(pos);
                 System.out.println(pos);
                 // The text passed is the quantity of the last bound row, taken from the shared
@@ -82,13 +82,13 @@ public class UploadImageAdapter extends RecyclerView.Adapter<UploadImageAdapter.
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos= holder.q();
+                int pos= holder.getAdapterPosition();
                 System.out.println(pos);
                 // The list is changed before the adapter is notified, so getItemCount already
                 // reports the new size.
                 items.remove(pos);
-                UploadImageAdapter.this.p(pos);
-            o(pos,items.size());
+                UploadImageAdapter.this.notifyItemRemoved(pos);
+            notifyItemRangeChanged(pos,items.size());
             }
         });
 

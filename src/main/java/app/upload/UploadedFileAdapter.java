@@ -50,16 +50,16 @@ SubsamplingScaleImageView photoView;
         String count= Integer.toString(position+1);
         // Load image using Glide
           if(selectedItem!=null){
-              if (selectedItem.getImageUri() !=null) {
-                  Glide.with(context).load(selectedItem.getImageUri()).c0(false).into(holder.imageView);
+              if (selectedItem.getFilePath() !=null) {
+                  Glide.with(context).load(selectedItem.getFilePath()).skipMemoryCache(false).into(holder.imageView);
               }
               // Each label is set only when its value is non-null, so a missing value leaves the
               // view's current text.
-              if (selectedItem.getQty() !=null) {
-                  holder.qtyText.setText("Qty:"+selectedItem.getQty());
+              if (selectedItem.getQuantity() !=null) {
+                  holder.qtyText.setText("Qty:"+selectedItem.getQuantity());
               }
-              if (selectedItem.getVehicle() !=null) {
-                  holder.vehicleText.setText("Vehicle:"+selectedItem.getVehicle());
+              if (selectedItem.getVehicleName() !=null) {
+                  holder.vehicleText.setText("Vehicle:"+selectedItem.getVehicleName());
               }
               // Labels are 1-based with a space: position 0 shows "Image 1".
               holder.imageCountText.setText("Image "+count);
@@ -72,14 +72,14 @@ SubsamplingScaleImageView photoView;
 
     }
     private void onImageClick(UploadedFileViewHolder holder,String count,View view){
-        int pos= holder.q();
+        int pos= holder.getAdapterPosition();
         selectedItem=items.get(pos);
         String text= Integer.toString(pos+1);
 
         String message="Image "+count;
         // The context passed to the constructor must be an Activity, or this cast throws
         // ClassCastException.
-        showImageDialog((Activity) context,selectedItem.getImageUri(), message,holder);
+        showImageDialog((Activity) context,selectedItem.getFilePath(), message,holder);
 
     }
     @Override

@@ -21,11 +21,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import soap.PropertyInfo;
-import soap.SoapRequest;
-import soap.ApiResponse;
-import soap.SoapEnvelope;
-import transport.HttpTransport;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,8 +39,8 @@ public class CheckDNLoginActivity extends AppCompatActivity {
 	EditText outletIdInput,passwordInput;
 	String outletId,password,loginResponse,latitude,longitude;
 	private static String namespace =location.ApiConfig.namespace;
-	private static String endpointUrl =location.ApiConfig.endpointUrl;
-	private static String soapActionBase = location.ApiConfig.soapActionBase;
+	private static String endpointUrl =location.ApiConfig.url;
+	private static String soapActionBase = location.ApiConfig.soapActionPrefix;
 	static boolean webServiceError;
 	Button loginButton;
 	Context context;
@@ -211,7 +211,7 @@ public class CheckDNLoginActivity extends AppCompatActivity {
 	 */
 	public void callSoapMethod(String userId,String password,String Method_name)
 	{
-		SoapRequest request = new SoapRequest(namespace, Method_name);
+		SoapObject request = new SoapObject(namespace, Method_name);
 		PropertyInfo unameProp = new PropertyInfo();
 		PropertyInfo passProp = new PropertyInfo();
 
@@ -225,16 +225,16 @@ public class CheckDNLoginActivity extends AppCompatActivity {
 		passProp.setType(String.class);
 		request.addProperty(passProp);
 
-		SoapEnvelope envelope = new SoapEnvelope(110); // SOAP 1.1
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110); // SOAP 1.1
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
 
-		HttpTransport httpTransport = new HttpTransport(endpointUrl);
+		HttpTransportSE httpTransport = new HttpTransportSE(endpointUrl);
 		try {
 			// The SOAPAction is the base string with the method name appended, for example base +
 			// "AuthenticateUser".
 			httpTransport.call(soapActionBase +Method_name, envelope);
-			ApiResponse response = (ApiResponse) envelope.getResponse();
+			SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 			loginResponse = response.toString();	
 			Log.v("responselogin",loginResponse);
 		} catch (Exception e) {

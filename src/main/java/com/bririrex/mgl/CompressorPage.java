@@ -24,11 +24,11 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import soap.PropertyInfo;
-import soap.SoapRequest;
-import soap.ApiResponse;
-import soap.SoapEnvelope;
-import transport.HttpTransport;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -47,8 +47,8 @@ public class CompressorPage extends AppCompatActivity {
 	private ProgressDialog progressDialog;
 	String compressorType,outletName,gasDay,submitResponse,checkResponse;
 	private static String namespace =location.ApiConfig.namespace;
-	private static String endpointUrl =location.ApiConfig.endpointUrl;
-	private static String soapActionBase = location.ApiConfig.soapActionBase;
+	private static String endpointUrl =location.ApiConfig.url;
+	private static String soapActionBase = location.ApiConfig.soapActionPrefix;
 	private location.LocationTracker gpsTracker;
 	private String latitude,longitude;
 	String address,compressorAddress;
@@ -394,7 +394,7 @@ public class CompressorPage extends AppCompatActivity {
 		Log.e("outltnm", outlentNum);
 		Log.e("webMethName", webMethName);
 
-		SoapRequest request = new SoapRequest(namespace, webMethName);
+		SoapObject request = new SoapObject(namespace, webMethName);
 
 		PropertyInfo gasDayProp = new PropertyInfo();
 		PropertyInfo typeProp = new PropertyInfo();
@@ -417,15 +417,15 @@ public class CompressorPage extends AppCompatActivity {
 
 
 
-		SoapEnvelope envelope = new SoapEnvelope(110); // SOAP 1.1
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110); // SOAP 1.1
 		envelope.dotNet = true;
 		Log.v("requestcheck entery",request.toString());
 		envelope.setOutputSoapObject(request);
 
-		HttpTransport httpTransport = new HttpTransport(endpointUrl);
+		HttpTransportSE httpTransport = new HttpTransportSE(endpointUrl);
 		try {
 			httpTransport.call(soapActionBase +webMethName, envelope);
-			ApiResponse response = (ApiResponse) envelope.getResponse();
+			SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 			checkResponse = response.toString();	
 			Log.i("responseCheckentry JSON",checkResponse);
 		} catch (Exception e) {
@@ -544,7 +544,7 @@ public class CompressorPage extends AppCompatActivity {
 		Log.e("outltnm", outlentName);
 		Log.e("webMethName", webMethName);
 
-		SoapRequest request = new SoapRequest(namespace, webMethName);
+		SoapObject request = new SoapObject(namespace, webMethName);
 
 		PropertyInfo gasDayProp = new PropertyInfo();
 		PropertyInfo typeProp = new PropertyInfo();
@@ -617,15 +617,15 @@ public class CompressorPage extends AppCompatActivity {
 
 
 
-		SoapEnvelope envelope = new SoapEnvelope(110); // SOAP 1.1
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110); // SOAP 1.1
 		envelope.dotNet = true;
 		Log.v("requestWorkprgressActty",request.toString());
 		envelope.setOutputSoapObject(request);
 
-		HttpTransport httpTransport = new HttpTransport(endpointUrl);
+		HttpTransportSE httpTransport = new HttpTransportSE(endpointUrl);
 		try {
 			httpTransport.call(soapActionBase +webMethName, envelope);
-			ApiResponse response = (ApiResponse) envelope.getResponse();
+			SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 			submitResponse = response.toString();	
 			Log.i("responseworkbyId JSON",submitResponse);
 		} catch (Exception e) {

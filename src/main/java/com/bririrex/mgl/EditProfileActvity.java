@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.ApiConfig;
+import location.ApiConfig;
 import common.ProfileRecord;
 
 import org.json.JSONArray;
@@ -138,7 +138,7 @@ public class EditProfileActvity extends AppCompatActivity{
         final String URL = ApiConfig.url;
         // The SOAP action is baseUrl followed by the method name, for example baseUrl +
         // "EditProfile".
-        final String SOAP_ACTION = ApiConfig.baseUrl + methodName;
+        final String SOAP_ACTION = ApiConfig.soapActionPrefix + methodName;
         final String METHOD_NAME = methodName;
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
         PropertyInfo outltno = new PropertyInfo();

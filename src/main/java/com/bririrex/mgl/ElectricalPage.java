@@ -45,9 +45,9 @@ import org.ksoap2.transport.HttpTransportSE;
  */
 public class ElectricalPage extends AppCompatActivity {
 
-    private static String namespace = ApiConfig.NAMESPACE;
-    private static String url = ApiConfig.URL;
-    private static String soapAction = ApiConfig.SOAP_ACTION;
+    private static String namespace = ApiConfig.namespace;
+    private static String url = ApiConfig.url;
+    private static String soapAction = ApiConfig.soapActionPrefix;
     EditText emrKwhInput;
     String emrKwh;
 
@@ -495,7 +495,7 @@ public class ElectricalPage extends AppCompatActivity {
         final HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
         try {
 
-            // The SOAPAction header is ApiConfig.SOAP_ACTION followed directly by the method name.
+            // The SOAPAction header is ApiConfig.soapActionPrefix followed directly by the method name.
             // SOAP_ACTION must therefore already end with whatever separator the service puts
             // before the method name.
             androidHttpTransport.call(soapAction + methodName, envelope);

@@ -29,12 +29,12 @@ import java.util.List;
 import location.ApiConfig;
 import location.LocationTracker;
 
-import soap.ApiResponse;
-import soap.PropertyInfo;
-import soap.RequestEnvelope;
-import soap.SoapRequest;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.serialization.SoapObject;
 
-import transport.HttpTransport;
+import org.ksoap2.transport.HttpTransportSE;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,7 +55,7 @@ public class HomeActivity extends AppCompatActivity {
 	private int pickedYear, pickedMonth, pickedDay;
 	private LocationTracker locationTracker;
 
-	private static String serviceUrl = ApiConfig.serviceUrl;
+	private static String serviceUrl = ApiConfig.url;
 	private static String namespace = ApiConfig.namespace;
 	private static String soapActionPrefix = ApiConfig.soapActionPrefix;
 
@@ -148,7 +148,7 @@ public class HomeActivity extends AppCompatActivity {
 						// A new tracker is created on every save, so the position is read fresh
 						// each time.
 						locationTracker = new LocationTracker(HomeActivity.this);
-						if (locationTracker.isEnabled()) {							
+						if (locationTracker.canGetLocation()) {							
 							// get current position
 							double latitude = locationTracker.getLatitude();
 							double longitude = locationTracker.getLongitude();
@@ -256,7 +256,7 @@ public class HomeActivity extends AppCompatActivity {
 			String disp_id, String methodName) {
 
 		// the request names the web service method to call
-		SoapRequest request = new SoapRequest(namespace, methodName);
+		SoapObject request = new SoapObject(namespace, methodName);
 
 		// parameters passed on to the service
 
@@ -280,12 +280,12 @@ public class HomeActivity extends AppCompatActivity {
 		request.addProperty(disp_);
 
 		// SOAP 1.1 envelope
-		RequestEnvelope soapEnvelope = new RequestEnvelope(110);
+		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
 
 		soapEnvelope.dotNet = true;
-		soapEnvelope.setRequest(request);
+		soapEnvelope.setOutputSoapObject(request);
 
-		HttpTransport androidHttpTransport = new HttpTransport(
+		HttpTransportSE androidHttpTransport = new HttpTransportSE(
 				serviceUrl);
 
 		try {
@@ -293,7 +293,7 @@ public class HomeActivity extends AppCompatActivity {
 
 			androidHttpTransport.call(soapActionPrefix+methodName , soapEnvelope);
 
-			ApiResponse response = (ApiResponse) soapEnvelope.getResponse();
+			SoapPrimitive response = (SoapPrimitive) soapEnvelope.getResponse();
 			String responseDispenseReading = response.toString();
 			Log.v("responseDispenseReading",responseDispenseReading);
 			
@@ -311,7 +311,7 @@ public class HomeActivity extends AppCompatActivity {
 	public void fetchDispenserMaster(String id, String methodName) {
 
 		// the request names the web service method to call
-		SoapRequest request = new SoapRequest(namespace, methodName);
+		SoapObject request = new SoapObject(namespace, methodName);
 
 		// parameters passed on to the service
 
@@ -322,12 +322,12 @@ public class HomeActivity extends AppCompatActivity {
 		request.addProperty(outlet_);
 
 		// SOAP 1.1 envelope
-		RequestEnvelope soapEnvelope = new RequestEnvelope(110);
+		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
 
 		soapEnvelope.dotNet = true;
-		soapEnvelope.setRequest(request);
+		soapEnvelope.setOutputSoapObject(request);
 
-		HttpTransport androidHttpTransport = new HttpTransport(
+		HttpTransportSE androidHttpTransport = new HttpTransportSE(
 				serviceUrl);
 
 		try {
@@ -335,7 +335,7 @@ public class HomeActivity extends AppCompatActivity {
 
 			androidHttpTransport.call(soapActionPrefix+methodName , soapEnvelope);
 
-			ApiResponse response = (ApiResponse) soapEnvelope.getResponse();
+			SoapPrimitive response = (SoapPrimitive) soapEnvelope.getResponse();
 			String responseDispenseReading = response.toString();
 			
 			// DispenserMasterTask.onPostExecute reads this field. On failure it keeps its earlier
@@ -354,7 +354,7 @@ public class HomeActivity extends AppCompatActivity {
 			String tot,String methodName) {
 
 		// the request names the web service method to call
-		SoapRequest request = new SoapRequest(namespace, methodName);
+		SoapObject request = new SoapObject(namespace, methodName);
 
 		// parameters passed on to the service
 
@@ -422,12 +422,12 @@ public class HomeActivity extends AppCompatActivity {
 		request.addProperty(lng_);
 		
 		// SOAP 1.1 envelope
-		RequestEnvelope soapEnvelope = new RequestEnvelope(110);
+		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
 
 		soapEnvelope.dotNet = true;
-		soapEnvelope.setRequest(request);
+		soapEnvelope.setOutputSoapObject(request);
 
-		HttpTransport androidHttpTransport = new HttpTransport(
+		HttpTransportSE androidHttpTransport = new HttpTransportSE(
 				serviceUrl);
 
 		try {
@@ -435,7 +435,7 @@ public class HomeActivity extends AppCompatActivity {
 
 			androidHttpTransport.call(soapActionPrefix+methodName , soapEnvelope);
 
-			ApiResponse response = (ApiResponse) soapEnvelope.getResponse();
+			SoapPrimitive response = (SoapPrimitive) soapEnvelope.getResponse();
 			String responseDispenseReading = response.toString();
 			
 			// SubmitReadingTask.onPostExecute reads this field. On failure it keeps its earlier
@@ -461,7 +461,7 @@ public class HomeActivity extends AppCompatActivity {
 		@Override
 		protected Void doInBackground(String... searchStrings) {
 			// The outlet comes from ApiConfig, never from user input.
-			fetchDispenserMaster(ApiConfig.outletId,"get_disp_master");
+			fetchDispenserMaster(ApiConfig.outletNo,"get_disp_master");
 			return null;
 		}
 
@@ -509,7 +509,7 @@ public class HomeActivity extends AppCompatActivity {
 		@Override
 		protected Void doInBackground(String... searchStrings) {
 			// The method name is passed exactly as the service expects it.
-			checkDispenserReading(ApiConfig.outletId, checkDate, dispenserId,"CheckDespenserReading");
+			checkDispenserReading(ApiConfig.outletNo, checkDate, dispenserId,"CheckDespenserReading");
 			return null;
 		}
 
@@ -573,7 +573,7 @@ public class HomeActivity extends AppCompatActivity {
 		@Override
 		protected Void doInBackground(String... searchStrings) {
 			// dispenserName is the selected spinner text, which is a disp_id value.
-			submitReading(ApiConfig.outletId, dispenserName, readingDate,
+			submitReading(ApiConfig.outletNo, dispenserName, readingDate,
 					closingReading, jumping, testing, calibration,
 					totalizerValue,"Insert");
 			return null;

@@ -27,12 +27,12 @@ import java.util.Calendar;
 import location.ApiConfig;
 import location.LocationTracker;
 
-import o6.j_2;
-import o6.k_2;
-import o6.l_2;
-import o6.m_2;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
-import p6.b_2;
+import org.ksoap2.transport.HttpTransportSE;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -69,7 +69,7 @@ public class  LcmMfmReading extends AppCompatActivity {
      * seen here.
      */
     private static String namespace = ApiConfig.namespace;
-    private static String servicePath =ApiConfig.soapAction;
+    private static String servicePath =ApiConfig.soapActionPrefix;
     private static String baseUrl =ApiConfig.url;
     /**
      * A network that is still connecting counts as connected. Any exception while querying reports
@@ -179,11 +179,11 @@ public class  LcmMfmReading extends AppCompatActivity {
                 if (!this.latitude.equals("") && !this.longitude.equals("") && !this.latitude.equals("0.0") && !this.longitude.equals("0.0")) {
                     new LcmMfmReading.SubmitReadingTask().execute();
                 } else {
-                    locator.showLocationAlert();
+                    locator.showSettingsAlert();
                     saveButton.setVisibility(View.VISIBLE);
                 }
             } else {
-                locator.showLocationAlert();
+                locator.showSettingsAlert();
                 saveButton.setVisibility(View.VISIBLE);
             }
         }
@@ -198,49 +198,49 @@ public class  LcmMfmReading extends AppCompatActivity {
      * and checkResponse keeps its earlier value.
      */
     public void checkReading(String outletNo,String lcvMfmId,String gasDay, String methodName){
-        k_2 request = new k_2(namespace, methodName);
-        j_2 outletno=new j_2();
-        j_2 lcvmfmNo=new j_2();
-        j_2 gasday=new j_2();
-        j_2 closeday=new j_2();
-        j_2 flg=new j_2();
-        j_2 lat=new j_2();
-        j_2 lng=new j_2();
-        outletno.e("outltno");
-        outletno.i(outletNo);
-        outletno.h(String.class);
-        request.t(outletno);
-        lcvmfmNo.e("typelcvmfm");
-        lcvmfmNo.i(lcvMfmId);
-        lcvmfmNo.h(String.class);
-        request.t(lcvmfmNo);
-        gasday.e("gasday");
-        gasday.i(gasDay);
-        gasday.h(String.class);
-        request.t(gasday);
-        closeday.e("closeday");
-        closeday.i("EMPTY");
-        closeday.h(String.class);
-        request.t(closeday);
-        flg.e("flg");
-        flg.i("CHECK");
-        flg.h(String.class);
-        request.t(flg);
-        lat.e("lat");
-        lat.i("");
-        lat.h(String.class);
-        request.t(lat);
-        lng.e("lng");
-        lng.i("");
-        lng.h(String.class);
-        request.t(lng);
-        m_2 soapEnvelope = new m_2(110);
-        soapEnvelope.n = true;
-        soapEnvelope.d(request);
-        b_2 httpTransport = new b_2(baseUrl);
+        SoapObject request = new SoapObject(namespace, methodName);
+        PropertyInfo outletno=new PropertyInfo();
+        PropertyInfo lcvmfmNo=new PropertyInfo();
+        PropertyInfo gasday=new PropertyInfo();
+        PropertyInfo closeday=new PropertyInfo();
+        PropertyInfo flg=new PropertyInfo();
+        PropertyInfo lat=new PropertyInfo();
+        PropertyInfo lng=new PropertyInfo();
+        outletno.setName("outltno");
+        outletno.setValue(outletNo);
+        outletno.setType(String.class);
+        request.addProperty(outletno);
+        lcvmfmNo.setName("typelcvmfm");
+        lcvmfmNo.setValue(lcvMfmId);
+        lcvmfmNo.setType(String.class);
+        request.addProperty(lcvmfmNo);
+        gasday.setName("gasday");
+        gasday.setValue(gasDay);
+        gasday.setType(String.class);
+        request.addProperty(gasday);
+        closeday.setName("closeday");
+        closeday.setValue("EMPTY");
+        closeday.setType(String.class);
+        request.addProperty(closeday);
+        flg.setName("flg");
+        flg.setValue("CHECK");
+        flg.setType(String.class);
+        request.addProperty(flg);
+        lat.setName("lat");
+        lat.setValue("");
+        lat.setType(String.class);
+        request.addProperty(lat);
+        lng.setName("lng");
+        lng.setValue("");
+        lng.setType(String.class);
+        request.addProperty(lng);
+        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+        soapEnvelope.dotNet = true;
+        soapEnvelope.setOutputSoapObject(request);
+        HttpTransportSE httpTransport = new HttpTransportSE(baseUrl);
         try {
-            httpTransport.e(servicePath+methodName, soapEnvelope);
-            l_2 response = (l_2) soapEnvelope.n();
+            httpTransport.call(servicePath+methodName, soapEnvelope);
+            SoapPrimitive response = (SoapPrimitive) soapEnvelope.getResponse();
             checkResponse=response.toString();
             Log.v("rpCheckSubmitlcvmfm",checkResponse);
         } catch (Exception e1) {
@@ -252,19 +252,19 @@ public class  LcmMfmReading extends AppCompatActivity {
      * value, which starts as null.
      */
     public void fetchLcvList(String outletNo, String methodName){
-        k_2 request = new k_2(namespace, methodName);
-        j_2 outletno=new j_2();
-        outletno.e("outlet_id");
-        outletno.i(outletNo);
-        outletno.h(String.class);
-        request.t(outletno);
-        m_2 soapEnvelope = new m_2(110);
-        soapEnvelope.n = true;
-        soapEnvelope.d(request);
-        b_2 httpTransport = new b_2(baseUrl);
+        SoapObject request = new SoapObject(namespace, methodName);
+        PropertyInfo outletno=new PropertyInfo();
+        outletno.setName("outlet_id");
+        outletno.setValue(outletNo);
+        outletno.setType(String.class);
+        request.addProperty(outletno);
+        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+        soapEnvelope.dotNet = true;
+        soapEnvelope.setOutputSoapObject(request);
+        HttpTransportSE httpTransport = new HttpTransportSE(baseUrl);
         try {
-            httpTransport.e(servicePath+methodName, soapEnvelope);
-            l_2 response = (l_2) soapEnvelope.n();
+            httpTransport.call(servicePath+methodName, soapEnvelope);
+            SoapPrimitive response = (SoapPrimitive) soapEnvelope.getResponse();
             lcvListResponse=response.toString();
             Log.v("responseLcvMfmId",lcvListResponse);
         } catch (Exception e1) {
@@ -276,49 +276,49 @@ public class  LcmMfmReading extends AppCompatActivity {
      * submitReading, so this must only run after a successful location check.
      */
     public void postReading(String outletNo,String lcvMfmid,String gasDay,String closeDay,String methodName){
-        k_2 request = new k_2(namespace, methodName);
-        j_2 outletno=new j_2();
-        j_2 lcvmfmNo=new j_2();
-        j_2 gasdayno=new j_2();
-        j_2 closeday=new j_2();
-        j_2 flg=new j_2();
-        j_2 lat=new j_2();
-        j_2 lng=new j_2();
-        outletno.e("outltno");
-        outletno.i(outletNo);
-        outletno.h(String.class);
-        request.t(outletno);
-        lcvmfmNo.e("typelcvmfm");
-        lcvmfmNo.i(lcvMfmid);
-        lcvmfmNo.h(String.class);
-        request.t(lcvmfmNo);
-        gasdayno.e("gasday");
-        gasdayno.i(gasDay);
-        gasdayno.h(String.class);
-        request.t(gasdayno);
-        closeday.e("closeday");
-        closeday.i(closeDay);
-        closeday.h(String.class);
-        request.t(closeday);
-        flg.e("flg");
-        flg.i("INSERT");
-        flg.h(String.class);
-        request.t(flg);
-        lat.e("lat");
-        lat.i(latitude);
-        lat.h(String.class);
-        request.t(lat);
-        lng.e("lng");
-        lng.i(longitude);
-        lng.h(String.class);
-        request.t(lng);
-        m_2 soapEnvelope = new m_2(110);
-        soapEnvelope.n = true;
-        soapEnvelope.d(request);
-        b_2 httpTransport = new b_2(baseUrl);
+        SoapObject request = new SoapObject(namespace, methodName);
+        PropertyInfo outletno=new PropertyInfo();
+        PropertyInfo lcvmfmNo=new PropertyInfo();
+        PropertyInfo gasdayno=new PropertyInfo();
+        PropertyInfo closeday=new PropertyInfo();
+        PropertyInfo flg=new PropertyInfo();
+        PropertyInfo lat=new PropertyInfo();
+        PropertyInfo lng=new PropertyInfo();
+        outletno.setName("outltno");
+        outletno.setValue(outletNo);
+        outletno.setType(String.class);
+        request.addProperty(outletno);
+        lcvmfmNo.setName("typelcvmfm");
+        lcvmfmNo.setValue(lcvMfmid);
+        lcvmfmNo.setType(String.class);
+        request.addProperty(lcvmfmNo);
+        gasdayno.setName("gasday");
+        gasdayno.setValue(gasDay);
+        gasdayno.setType(String.class);
+        request.addProperty(gasdayno);
+        closeday.setName("closeday");
+        closeday.setValue(closeDay);
+        closeday.setType(String.class);
+        request.addProperty(closeday);
+        flg.setName("flg");
+        flg.setValue("INSERT");
+        flg.setType(String.class);
+        request.addProperty(flg);
+        lat.setName("lat");
+        lat.setValue(latitude);
+        lat.setType(String.class);
+        request.addProperty(lat);
+        lng.setName("lng");
+        lng.setValue(longitude);
+        lng.setType(String.class);
+        request.addProperty(lng);
+        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+        soapEnvelope.dotNet = true;
+        soapEnvelope.setOutputSoapObject(request);
+        HttpTransportSE httpTransport = new HttpTransportSE(baseUrl);
         try {
-            httpTransport.e(servicePath+methodName, soapEnvelope);
-            l_2 response = (l_2) soapEnvelope.n();
+            httpTransport.call(servicePath+methodName, soapEnvelope);
+            SoapPrimitive response = (SoapPrimitive) soapEnvelope.getResponse();
             submitResponse=response.toString();
             Log.v("responseSubmitLcvMfm",submitResponse);
         } catch (Exception e1) {

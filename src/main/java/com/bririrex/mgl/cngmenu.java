@@ -18,7 +18,7 @@ import app.network.SoapClient;
 import location.ApiConfig;
 import dialog.DialogFactory;
 import task.BackgroundTask;
-import util.ConnectionCheck;
+import util.AlertHelper;
 import util.ContextHolder;
 import util.LoadingDialog;
 
@@ -254,7 +254,7 @@ public class cngmenu extends AppCompatActivity {
                 public void runInBackground() {
                     // When no connection is available, successValue stays null and onFinished()
                     // takes the else branch.
-                    if (ConnectionCheck.isAvailable(cngmenu.this)) {
+                    if (AlertHelper.isConnected(cngmenu.this)) {
                         List<String> stationUserMaster = new ArrayList<>();
                         String soapResponse = SoapClient.isUserExists(outletNo);
                         if (soapResponse != null) {

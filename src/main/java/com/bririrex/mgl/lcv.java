@@ -26,12 +26,12 @@ import location.LocationTracker;
 
 import model.LcvVehicle;
 
-import soap.ApiResponse;
-import soap.PropertyInfo;
-import soap.SoapEnvelope;
-import soap.SoapRequest;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.serialization.SoapObject;
 
-import transport.HttpTransport;
+import org.ksoap2.transport.HttpTransportSE;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -78,25 +78,25 @@ public class lcv extends AppCompatActivity {
      * These values are copied from ApiConfig once, when the class is loaded.
      */
     private static String soapNamespace = ApiConfig.namespace;
-    private static String serviceUrl = ApiConfig.serviceUrl;
+    private static String serviceUrl = ApiConfig.url;
     private static String endpointPrefix = ApiConfig.soapActionPrefix;
     int selectedIndex = 0;
 
     // Calls a SOAP method without parameters and returns the response text
     public String callService(String method) {
-        SoapRequest request = new SoapRequest(soapNamespace, method);
+        SoapObject request = new SoapObject(soapNamespace, method);
 
-        SoapEnvelope envelope = new SoapEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
         envelope.dotNet = true;
-        envelope.setBody(request);
+        envelope.setOutputSoapObject(request);
 
-        HttpTransport httpTransport = new HttpTransport(serviceUrl);
+        HttpTransportSE httpTransport = new HttpTransportSE(serviceUrl);
 
         try {
             httpTransport.call(endpointPrefix + method, envelope);
             // If the call fails, masterResponse keeps its earlier value (null on the first call),
             // and that value is returned.
-            masterResponse = ((ApiResponse) envelope.getResponse()).toString();
+            masterResponse = ((SoapPrimitive) envelope.getResponse()).toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -109,7 +109,7 @@ public class lcv extends AppCompatActivity {
      * longitude must already be set by the save handler.
      */
     public void postReading(String outletId, String readingDt, String vehicleno, String reading1, String reading2, String reading3, String reading4, String reading5, String reading6, String method) {
-        SoapRequest request = new SoapRequest(soapNamespace, method);
+        SoapObject request = new SoapObject(soapNamespace, method);
         PropertyInfo outletProp = new PropertyInfo();
         outletProp.setName("outlet_id");
         outletProp.setValue(outletId);
@@ -178,15 +178,15 @@ public class lcv extends AppCompatActivity {
         request.addProperty(lng);
 
 
-        SoapEnvelope envelope = new SoapEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
         envelope.dotNet = true;
-        envelope.setBody(request);
+        envelope.setOutputSoapObject(request);
 
-        HttpTransport httpTransport = new HttpTransport(serviceUrl);
+        HttpTransportSE httpTransport = new HttpTransportSE(serviceUrl);
 
         try {
             httpTransport.call(endpointPrefix + method, envelope);
-            insertResponse = ((ApiResponse) envelope.getResponse()).toString();
+            insertResponse = ((SoapPrimitive) envelope.getResponse()).toString();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -26,12 +26,12 @@ import java.util.Calendar;
 import location.ApiConfig;
 import location.LocationTracker;
 
-import o6.j_2;
-import o6.k_2;
-import o6.l_2;
-import o6.m_2;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
-import p6.b_2;
+import org.ksoap2.transport.HttpTransportSE;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -97,81 +97,81 @@ public class miscellenouscameraActivity extends AppCompatActivity {
 
         // The remaining arguments are unused; latitude and longitude are read from the fields, so
         // validateAndSubmit must have run first.
-        k_2 request = new k_2(ApiConfig.NAMESPACE, functionName);
+        SoapObject request = new SoapObject(ApiConfig.namespace, functionName);
 
         // Property which holds outlet number...
-        j_2 propertyOutletNumber = new j_2();
+        PropertyInfo propertyOutletNumber = new PropertyInfo();
 
-        j_2 propertyImgone = new j_2();
-        j_2 propertyImgtwo = new j_2();
-        j_2 propertyImgDate = new j_2();
-        j_2 latitudepropty = new j_2();
-        j_2 longitudepropty = new j_2();
-        j_2 imgoneremarkpropty = new j_2();
-        j_2 imgtworemarkpropty = new j_2();
+        PropertyInfo propertyImgone = new PropertyInfo();
+        PropertyInfo propertyImgtwo = new PropertyInfo();
+        PropertyInfo propertyImgDate = new PropertyInfo();
+        PropertyInfo latitudepropty = new PropertyInfo();
+        PropertyInfo longitudepropty = new PropertyInfo();
+        PropertyInfo imgoneremarkpropty = new PropertyInfo();
+        PropertyInfo imgtworemarkpropty = new PropertyInfo();
 
 
 
 
         // Inserting property into the request
-        propertyOutletNumber.e("outletno");
-        propertyOutletNumber.i(outletNumberOne);
-        propertyOutletNumber.h(String.class);
-        request.t(propertyOutletNumber);
+        propertyOutletNumber.setName("outletno");
+        propertyOutletNumber.setValue(outletNumberOne);
+        propertyOutletNumber.setType(String.class);
+        request.addProperty(propertyOutletNumber);
 
-        propertyImgone.e("ImgPath1"); //imageone
-        propertyImgone.i(imageone);
-        propertyImgone.h(String.class);
-        request.t(propertyImgone);
+        propertyImgone.setName("ImgPath1"); //imageone
+        propertyImgone.setValue(imageone);
+        propertyImgone.setType(String.class);
+        request.addProperty(propertyImgone);
 
-        propertyImgtwo.e("ImgPath2"); //imagetwo
-        propertyImgtwo.i(imagetwo);
-        propertyImgtwo.h(String.class);
-        request.t(propertyImgtwo);
+        propertyImgtwo.setName("ImgPath2"); //imagetwo
+        propertyImgtwo.setValue(imagetwo);
+        propertyImgtwo.setType(String.class);
+        request.addProperty(propertyImgtwo);
 
-        latitudepropty.e("Latitude");
-        latitudepropty.i(latitude);
-        latitudepropty.h(String.class);
-        request.t(latitudepropty);
+        latitudepropty.setName("Latitude");
+        latitudepropty.setValue(latitude);
+        latitudepropty.setType(String.class);
+        request.addProperty(latitudepropty);
 
-        longitudepropty.e("Longitude");
-        longitudepropty.i(longitude);
-        longitudepropty.h(String.class);
-        request.t(longitudepropty);
+        longitudepropty.setName("Longitude");
+        longitudepropty.setValue(longitude);
+        longitudepropty.setType(String.class);
+        request.addProperty(longitudepropty);
 
-        propertyImgDate.e("ImgDate");
-        propertyImgDate.i(imgdate);
-        propertyImgDate.h(String.class);
-        request.t(propertyImgDate);
+        propertyImgDate.setName("ImgDate");
+        propertyImgDate.setValue(imgdate);
+        propertyImgDate.setType(String.class);
+        request.addProperty(propertyImgDate);
 
-        imgoneremarkpropty.e("ImgOneRemark");
-        imgoneremarkpropty.i(remarkOne);
-        imgoneremarkpropty.h(String.class);
-        request.t(imgoneremarkpropty);
+        imgoneremarkpropty.setName("ImgOneRemark");
+        imgoneremarkpropty.setValue(remarkOne);
+        imgoneremarkpropty.setType(String.class);
+        request.addProperty(imgoneremarkpropty);
 
-        imgtworemarkpropty.e("ImgTwoRemark");
-        imgtworemarkpropty.i(remarkTwo);
-        imgtworemarkpropty.h(String.class);
-        request.t(imgtworemarkpropty);
+        imgtworemarkpropty.setName("ImgTwoRemark");
+        imgtworemarkpropty.setValue(remarkTwo);
+        imgtworemarkpropty.setType(String.class);
+        request.addProperty(imgtworemarkpropty);
 
 
         // Creating SOAP envelope
-        m_2 soapEnvelope = new m_2(110);
+        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
 
         // Adding the built request to the SOAP envelope
-        soapEnvelope.n = true;
-        soapEnvelope.d(request);
+        soapEnvelope.dotNet = true;
+        soapEnvelope.setOutputSoapObject(request);
 
-        b_2 transport = new b_2( ApiConfig.URL);
+        HttpTransportSE transport = new HttpTransportSE( ApiConfig.url);
 
         // Any failure is only logged, and serverResponse keeps its previous value, so
         // onPostExecute can show an earlier status or nothing.
         try {
             // This call will result in a request to the server and the corresponding response
-            transport.e(ApiConfig.SOAP_ACTION + functionName, soapEnvelope);
+            transport.call(ApiConfig.soapActionPrefix + functionName, soapEnvelope);
 
             // Get the response
-            l_2 response = (l_2) soapEnvelope.n();
+            SoapPrimitive response = (SoapPrimitive) soapEnvelope.getResponse();
             serverResponse = response.toString();
             Log.v("responseReportRequest", serverResponse);
 

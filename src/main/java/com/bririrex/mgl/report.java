@@ -18,11 +18,11 @@ import java.util.Calendar;
 import java.util.List;
 
 import location.ApiConfig;
-import o6.j_2;
-import o6.k_2;
-import o6.l_2;
-import o6.m_2;
-import p6.b_2;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,8 +41,8 @@ public class report  extends androidx.appcompat.app.AppCompatActivity
 	private static String response = null;
 	private static String methodName = "get_cng_details";
 	private static String namespace = ApiConfig.namespace;
-	private static String endpoint = ApiConfig.endpoint;
-	private static String endpointPrefix = ApiConfig.endpointPrefix;
+	private static String endpoint = ApiConfig.url;
+	private static String endpointPrefix = ApiConfig.soapActionPrefix;
 
 
 	// date picker
@@ -164,31 +164,31 @@ public class report  extends androidx.appcompat.app.AppCompatActivity
 
 		protected void sendRequest(String date) {
 
-			k_2 request = new k_2(namespace, methodName);
+			SoapObject request = new SoapObject(namespace, methodName);
 
 			// Property which holds input parameters
-			j_2 pi = new j_2();
+			PropertyInfo pi = new PropertyInfo();
 
-			pi.e("reading_dt");
+			pi.setName("reading_dt");
 
-			pi.i(date);
+			pi.setValue(date);
 
-			pi.h(String.class);
+			pi.setType(String.class);
 
-			request.t(pi);
+			request.addProperty(pi);
 
 			// Create envelope
 
-			m_2 envelope = new m_2(110);
-			envelope.n = true;
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+			envelope.dotNet = true;
 
-			envelope.d(request);
+			envelope.setOutputSoapObject(request);
 
-			b_2 androidHttpTransport = new b_2(endpoint);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(endpoint);
 
 			try {
-				androidHttpTransport.e(endpointPrefix + methodName, envelope);
-				l_2 resultApijson = (l_2)envelope.n();
+				androidHttpTransport.call(endpointPrefix + methodName, envelope);
+				SoapPrimitive resultApijson = (SoapPrimitive)envelope.getResponse();
 
 				response=resultApijson.toString();
 			} catch (Exception e) {

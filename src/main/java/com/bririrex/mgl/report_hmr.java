@@ -13,11 +13,11 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import location.ApiConfig;
-import o6.j_2;
-import o6.k_2;
-import o6.l_2;
-import o6.m_2;
-import p6.b_2;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import org.json.JSONArray;
 
@@ -29,8 +29,8 @@ public class report_hmr extends androidx.appcompat.app.AppCompatActivity{
 
 	String response;
 	private static String namespace = ApiConfig.namespace;
-	private static String endpoint = ApiConfig.endpoint;
-	private static String endpointPrefix = ApiConfig.endpointPrefix;
+	private static String endpoint = ApiConfig.url;
+	private static String endpointPrefix = ApiConfig.soapActionPrefix;
 
 	private boolean isNetworkAvailable()
 	{
@@ -129,95 +129,95 @@ public class report_hmr extends androidx.appcompat.app.AppCompatActivity{
 
 	public void submitReading(String outlet, String date, String hmr1, String hmr2, String emr, String imer, String mfm1, String mfm2, String kvarh, String kvah, String pf, String methodname)
 	{
-		k_2 request = new k_2(namespace, methodname);
+		SoapObject request = new SoapObject(namespace, methodname);
 		// Property which holds input parameters
 
-		j_2 pi = new j_2();
+		PropertyInfo pi = new PropertyInfo();
 
-		pi.e("outlet_id");
+		pi.setName("outlet_id");
 
-		pi.i(outlet);
+		pi.setValue(outlet);
 
-		pi.h(String.class);
+		pi.setType(String.class);
 
-		request.t(pi);
-		pi = new j_2();
+		request.addProperty(pi);
+		pi = new PropertyInfo();
 
-		pi.e("reading_dt");
-		pi.i(date);
+		pi.setName("reading_dt");
+		pi.setValue(date);
 
-		pi.h(String.class);
+		pi.setType(String.class);
 
-		request.t(pi);
+		request.addProperty(pi);
 
-		pi = new j_2();
-		pi.e("hmr1");
-		pi.i(hmr1);
-		pi.h(String.class);
-		request.t(pi);
+		pi = new PropertyInfo();
+		pi.setName("hmr1");
+		pi.setValue(hmr1);
+		pi.setType(String.class);
+		request.addProperty(pi);
 
-		pi = new j_2();
-		pi.e("hmr2");
-		pi.i(hmr2);
-		pi.h(String.class);
-		request.t(pi);
+		pi = new PropertyInfo();
+		pi.setName("hmr2");
+		pi.setValue(hmr2);
+		pi.setType(String.class);
+		request.addProperty(pi);
 
-		pi = new j_2();
-		pi.e("emr");
-		pi.i(emr);
-		pi.h(String.class);
-		request.t(pi);
+		pi = new PropertyInfo();
+		pi.setName("emr");
+		pi.setValue(emr);
+		pi.setType(String.class);
+		request.addProperty(pi);
 
-		pi = new j_2();
-		pi.e("imer");
-		pi.i(imer);
-		pi.h(String.class);
-		request.t(pi);
+		pi = new PropertyInfo();
+		pi.setName("imer");
+		pi.setValue(imer);
+		pi.setType(String.class);
+		request.addProperty(pi);
 
-		pi = new j_2();
-		pi.e("mfm1");
-		pi.i(mfm1);
-		pi.h(String.class);
-		request.t(pi);
+		pi = new PropertyInfo();
+		pi.setName("mfm1");
+		pi.setValue(mfm1);
+		pi.setType(String.class);
+		request.addProperty(pi);
 
-		pi = new j_2();
-		pi.e("mfm2");
-		pi.i(mfm2);
-		pi.h(String.class);
-		request.t(pi);
+		pi = new PropertyInfo();
+		pi.setName("mfm2");
+		pi.setValue(mfm2);
+		pi.setType(String.class);
+		request.addProperty(pi);
 
-		pi = new j_2();
-		pi.e("kvarh");
-		pi.i(kvarh);
-		pi.h(String.class);
-		request.t(pi);
+		pi = new PropertyInfo();
+		pi.setName("kvarh");
+		pi.setValue(kvarh);
+		pi.setType(String.class);
+		request.addProperty(pi);
 
-		pi = new j_2();
-		pi.e("kvah");
-		pi.i(kvah);
-		pi.h(String.class);
-		request.t(pi);
+		pi = new PropertyInfo();
+		pi.setName("kvah");
+		pi.setValue(kvah);
+		pi.setType(String.class);
+		request.addProperty(pi);
 
-		pi = new j_2();
-		pi.e("pf");
-		pi.i(pf);
-		pi.h(String.class);
-		request.t(pi);
+		pi = new PropertyInfo();
+		pi.setName("pf");
+		pi.setValue(pf);
+		pi.setType(String.class);
+		request.addProperty(pi);
 
 		// Create envelope
 
-		m_2 envelope = new m_2(110);
-		envelope.n = true;
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		envelope.dotNet = true;
 
-		envelope.d(request);
+		envelope.setOutputSoapObject(request);
 
-		b_2 androidHttpTransport = new b_2(endpoint);
+		HttpTransportSE androidHttpTransport = new HttpTransportSE(endpoint);
 
 		try
 		{
 			// this is the actual part that will call the webservice
-			androidHttpTransport.e(endpointPrefix + methodname, envelope);
-			l_2 resultApijson = (l_2) envelope.n();
+			androidHttpTransport.call(endpointPrefix + methodname, envelope);
+			SoapPrimitive resultApijson = (SoapPrimitive) envelope.getResponse();
 			response = resultApijson.toString();
 		} catch (Exception e)
 		{

@@ -11,11 +11,11 @@ import android.util.Log;
 import android.widget.TextView;
 
 import location.ApiConfig;
-import o6.j_2;
-import o6.k_2;
-import o6.l_2;
-import o6.m_2;
-import p6.b_2;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,8 +23,8 @@ import org.json.JSONException;
 public class splashActivity extends androidx.appcompat.app.AppCompatActivity {
 
 	private static String namespace = ApiConfig.namespace;
-	private static String endpoint = ApiConfig.endpoint;
-	private static String endpointPrefix = ApiConfig.endpointPrefix;
+	private static String endpoint = ApiConfig.url;
+	private static String endpointPrefix = ApiConfig.soapActionPrefix;
 	String alertResponse;
 	private Context context;
 
@@ -59,30 +59,30 @@ public class splashActivity extends androidx.appcompat.app.AppCompatActivity {
 	public void requestAlert(String type, String methodName)
 	{
 
-		k_2 request = new k_2(namespace, methodName);
+		SoapObject request = new SoapObject(namespace, methodName);
 
 		// Property which holds input parameters
-		j_2 pi = new j_2();
+		PropertyInfo pi = new PropertyInfo();
 
-		pi.e("type");
+		pi.setName("type");
 
-		pi.i(type);
+		pi.setValue(type);
 
-		pi.h(String.class);
+		pi.setType(String.class);
 
-		request.t(pi);
+		request.addProperty(pi);
 
 		// Create envelope
-		m_2 envelope = new m_2(110);
-		envelope.n = true;
-		envelope.d(request);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		envelope.dotNet = true;
+		envelope.setOutputSoapObject(request);
 
-		b_2 androidHttpTransport = new b_2(endpoint);
+		HttpTransportSE androidHttpTransport = new HttpTransportSE(endpoint);
 
 		try
 		{
-			androidHttpTransport.e(endpointPrefix + methodName, envelope);
-			l_2 resultApijson = (l_2)envelope.n();
+			androidHttpTransport.call(endpointPrefix + methodName, envelope);
+			SoapPrimitive resultApijson = (SoapPrimitive)envelope.getResponse();
 
 			alertResponse=resultApijson.toString();
 			Log.v("responsegetAlert", alertResponse);

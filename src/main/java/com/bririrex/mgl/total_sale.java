@@ -34,7 +34,7 @@ public class total_sale extends  AppCompatActivity {
 
     private static String NAMESPACE = ApiConfig.namespace;
     private static String URL = ApiConfig.url;
-    private static String METHOD_NAME = ApiConfig.prefix ;
+    private static String METHOD_NAME = ApiConfig.soapActionPrefix ;
 
     EditText totalSaleField ;
     Button saveButton ;
@@ -216,7 +216,7 @@ public class total_sale extends  AppCompatActivity {
 
 
         try {
-            // The SOAP action is ApiConfig.prefix followed by the method name, e.g. prefix +
+            // The SOAP action is ApiConfig.soapActionPrefix followed by the method name, e.g. prefix +
             // "Insert_total".
             mHttpTransport.call(METHOD_NAME + methodName, envelope);
             // The response must be one primitive holding JSON text. Any other shape throws and is

@@ -78,14 +78,14 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.AlertViewHol
                     Intent intent=new Intent(context, CreateNotification.class);
                     // Passed as a Serializable extra under "data", the key CreateNotification
                     // reads.
-                    intent.putExtra("data",alerts.get(k()));
+                    intent.putExtra("data",alerts.get(getAdapterPosition()));
                     ((Activity)context).startActivityIfNeeded(intent,2431);
                 }
             });
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    confirmDelete(k());
+                    confirmDelete(getAdapterPosition());
                     // Returning true consumes the long press, so no click fires after it.
                     return true;
                 }

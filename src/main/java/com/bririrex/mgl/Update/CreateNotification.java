@@ -73,7 +73,7 @@ public class CreateNotification extends AppCompatActivity implements View.OnClic
             alertId=alert.getId();
             // A failure here is only logged; the prefilled fields are already set.
             try {
-                Objects.requireNonNull(getSupportActionBar()).t("Update Alert");
+                Objects.requireNonNull(getSupportActionBar()).setTitle("Update Alert");
                 saveButton.setText(R.string.update_alert);
             }catch (Exception e){e.printStackTrace();}
         }

@@ -316,14 +316,14 @@ public class ImageUActivity extends AppCompatActivity implements UploadImageAdap
     public Bitmap compressImage(Uri imageUri, File imageFile) {
 
         final Bitmap[] compressedBitmap = new Bitmap[1];
-        new b4.a_2(ImageUActivity.this)
-                .b(imageFile)// Pass File directly from camera
-                .m(s4.a_2.a())
-                .g(e4.a_2.a())
-                .i(new h4.d_2<File>() {
+        new id.zelory.compressor.Compressor(ImageUActivity.this)
+                .compressToFileAsFlowable(imageFile)// Pass File directly from camera
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<File>() {
                     @SuppressLint("CheckResult")
                     @Override
-                    public void a(File compressedFile1) throws IOException {
+                    public void accept(File compressedFile1) throws IOException {
                         // Compression complete
                         currentFile = compressedFile1; // Save for later use
                         String s = currentFile.toString();
@@ -356,9 +356,9 @@ public class ImageUActivity extends AppCompatActivity implements UploadImageAdap
                         if(imageAdapter!=null)
                         imageAdapter.notifyItemChanged(imageIndex);
                     }
-                }, new h4.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         throwable.printStackTrace();
                     }
                 });

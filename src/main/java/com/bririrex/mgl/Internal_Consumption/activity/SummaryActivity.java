@@ -17,7 +17,7 @@ import app.network.HttpClientProvider;
 
 import dto.ReceiptResponse;
 
-import ui.LoadingDialog;
+import util.LoadingDialog;
 
 import com.bririrex.mgl.R;
 
@@ -27,7 +27,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.DialogFactory;
+import dialog.DialogFactory;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -72,7 +72,7 @@ public class SummaryActivity extends AppCompatActivity {
             // Every item becomes a file part under the same form name
             // "CNG_receipt_Path_extension", so the server gets repeated parts in list order.
             for (UploadItem imagePath: arrayList) {
-                String imageUri = imagePath.getPath();
+                String imageUri = imagePath.getFilePath();
                 File file;
                 file = new File(imageUri);
                 // OkHttp reads the file only when the body is written, so a missing or unreadable
@@ -184,7 +184,7 @@ public class SummaryActivity extends AppCompatActivity {
 
         binding.toolbar.backButton.setOnClickListener(this::onBackClicked);
 
-        loadingDialog = dialogFactory.createLoadingDialog(this);
+        loadingDialog = dialogFactory.create(this);
 
         Intent intent = getIntent();
         // The intent keys are case-sensitive and must match the sender: "LIST", "PlantId", "Qty",

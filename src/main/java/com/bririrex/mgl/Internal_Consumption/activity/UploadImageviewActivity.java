@@ -205,14 +205,14 @@ public class UploadImageviewActivity extends AppCompatActivity {
      */
     @SuppressLint({"CheckResult", "NewApi"})
     public Bitmap compressImage(Uri imageUri, File imageFile) {
-        new b4.a_2(this)
-                .b(imageFile)
-                .m(s4.a_2.a())
-                .g(e4.a_2.a())
-                .i(new h4.d_2<File>() {
+        new id.zelory.compressor.Compressor(this)
+                .compressToFileAsFlowable(imageFile)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<File>() {
                     @SuppressLint("CheckResult")
                     @Override
-                    public void a(File file) throws IOException {
+                    public void accept(File file) throws IOException {
                         cachedFile = file;
                         String.valueOf(file);
                         String name = cachedFile.getName();
@@ -231,14 +231,14 @@ public class UploadImageviewActivity extends AppCompatActivity {
 
                       imageView.setImageBitmap(bitmap);
                         if (compressedFile != null) {
-                            imageItem.setPath(compressedFile.toString());
+                            imageItem.setFilePath(compressedFile.toString());
                             imageItem.setQuantity(qtyInput.getText().toString());
                             imageList.add(imageItem);
                         }
                     }
-                }, new h4.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         throwable.printStackTrace();
                     }
                 });

@@ -1,0 +1,12 @@
+package util;
+
+import android.content.Context;
+
+/** Keeps the application context for code that has none at hand. */
+public class ContextHolder {
+    private static Context context;
+
+    public static void init(Context applicationContext) {
+        context = applicationContext;
+    }
+}

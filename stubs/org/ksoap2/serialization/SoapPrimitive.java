@@ -1,0 +1,16 @@
+// Stand-in for ksoap2-android's SoapPrimitive (the library is not served here): the text of a
+// result element.
+package org.ksoap2.serialization;
+
+public class SoapPrimitive {
+    private final String value;
+
+    public SoapPrimitive(String value) {
+        this.value = value;
+    }
+
+    @Override
+    public String toString() {
+        return value;
+    }
+}
