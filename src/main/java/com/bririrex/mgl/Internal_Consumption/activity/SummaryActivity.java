@@ -156,8 +156,8 @@ public class SummaryActivity extends AppCompatActivity {
         super.onBackPressed();
         Intent intent = new Intent(this, ImageUActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("PlantId",plantId);
-        bundle.putString("deviceId",deviceId );
+        bundle.putString("vehicleID",plantId);
+        bundle.putString("uid",deviceId );
         bundle.putString("userID",userId );
 
         intent.putExtras(bundle);
