@@ -538,10 +538,10 @@ public class HomeActivity extends AppCompatActivity {
 				testingInput.setText(testing);
 				calibrationInput.setText(calibration);
 				// After a stored reading is shown, these fields become read-only.
-				closingReadingInput.setEnabled(false);
-				jumpingInput.setEnabled(false);
-				testingInput.setEnabled(false);
-				calibrationInput.setEnabled(false);
+				closingReadingInput.setEnabled(jsonArray.length() == 0);
+				jumpingInput.setEnabled(jsonArray.length() == 0);
+				testingInput.setEnabled(jsonArray.length() == 0);
+				calibrationInput.setEnabled(jsonArray.length() == 0);
 
 				if (totalizer.equals("YES"))
 					totalizerCheckBox.setSelected(true);
