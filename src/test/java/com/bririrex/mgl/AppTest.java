@@ -12,6 +12,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -38,10 +39,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Runs the app against the service stand-in on 127.0.0.1, with network on and a location fix. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppTest.AddressGeocoder.class)
+@Config(shadows = {AppTest.AddressGeocoder.class, AppTest.DeviceActivity.class})
 public abstract class AppTest {
     private static HttpServer server;
     protected Application app;
@@ -62,6 +64,16 @@ public abstract class AppTest {
         Address address = new Address(Locale.getDefault());
         address.setAddressLine(0, "Andheri East, Mumbai");
         AddressGeocoder.addresses = Collections.singletonList(address);
+    }
+
+    /** On a device startActivityIfNeeded starts a new screen for a result; Robolectric records only startActivityForResult. */
+    @Implements(Activity.class)
+    public static class DeviceActivity extends ShadowActivity {
+        @Implementation
+        protected boolean startActivityIfNeeded(Intent intent, int requestCode, Bundle options) {
+            realActivity.startActivityForResult(intent, requestCode, options);
+            return true;
+        }
     }
 
     /** The device's geocoder: every Geocoder the app makes finds the address set here. */
