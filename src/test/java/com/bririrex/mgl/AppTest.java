@@ -16,6 +16,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import app.network.HttpClientProvider;
 import app.network.SoapClient;
 import cngservice.CngService;
@@ -40,6 +42,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Runs the app against the service stand-in on 127.0.0.1, with network on and a location fix. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +63,9 @@ public abstract class AppTest {
         HttpClientProvider.baseUrl = base + "/";
         ApiConfig.outletNo = "1001";
         app = RuntimeEnvironment.getApplication();
+        // A device keeps one files directory; Robolectric gives each test a new one, so the
+        // FileProvider's cached roots of an earlier test are dropped.
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         locationFix(19.11, 72.85);
         Address address = new Address(Locale.getDefault());
         address.setAddressLine(0, "Andheri East, Mumbai");

@@ -32,7 +32,7 @@ public class CameraTest extends AppTest {
     }
 
     /** The camera app: writes a picture to the EXTRA_OUTPUT uri of the last capture and answers RESULT_OK. */
-    static void takePicture(Activity activity, int color) throws Exception {
+    public static void takePicture(Activity activity, int color) throws Exception {
         ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
