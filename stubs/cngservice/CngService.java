@@ -2,7 +2,7 @@
 // style, namespace http://tempuri.org/) at location.ApiConfig.url, the login service at
 // app.network.SoapClient.serviceUrl and the receipt image REST upload. It keeps in memory what the
 // app sends, seeded from seed.json beside this file, and answers every call from that state.
-// Run alone: mvn -q compile exec:java -Dexec.mainClass=cngservice.CngService [-Dexec.args=PORT]
+// Run alone (port 8090): mvn -q compile exec:java -Dexec.mainClass=cngservice.CngService
 package cngservice;
 
 import com.google.gson.Gson;
