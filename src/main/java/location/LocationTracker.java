@@ -5,18 +5,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.provider.Settings;
 
 /**
- * The device's position from the GPS or the network provider: the last known fix, kept up to date
- * until stopUsingGps. Latitude and longitude are 0.0 while there is no fix.
+ * The device's position: the last known fix of the GPS or the network provider. Latitude and
+ * longitude are 0.0 while there is no fix.
  */
-public class LocationTracker implements LocationListener {
+public class LocationTracker {
     private final Context context;
-    private LocationManager locationManager;
     private Location location;
     private boolean canGetLocation;
 
@@ -27,13 +24,12 @@ public class LocationTracker implements LocationListener {
 
     public Location getLocation() {
         try {
-            locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             boolean networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
             canGetLocation = gpsEnabled || networkEnabled;
             for (String provider : new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
                 if (provider.equals(LocationManager.GPS_PROVIDER) ? gpsEnabled : networkEnabled) {
-                    locationManager.requestLocationUpdates(provider, 60000, 10, this);
                     Location last = locationManager.getLastKnownLocation(provider);
                     if (last != null) {
                         location = last;
@@ -58,10 +54,10 @@ public class LocationTracker implements LocationListener {
         return location != null ? location.getLongitude() : 0.0;
     }
 
+    /** Forgets the fix; getLocation() reads a new one. */
     public void stopUsingGps() {
-        if (locationManager != null) {
-            locationManager.removeUpdates(this);
-        }
+        location = null;
+        canGetLocation = false;
     }
 
     /** Asks the user to turn location on, and opens the location settings if they agree. */
@@ -80,22 +76,5 @@ public class LocationTracker implements LocationListener {
                     }
                 })
                 .show();
-    }
-
-    @Override
-    public void onLocationChanged(Location location) {
-        this.location = location;
-    }
-
-    @Override
-    public void onStatusChanged(String provider, int status, Bundle extras) {
-    }
-
-    @Override
-    public void onProviderEnabled(String provider) {
-    }
-
-    @Override
-    public void onProviderDisabled(String provider) {
     }
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,14 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AlertsTest extends AppTest {
 
-    static RecyclerView list(NotificationManage screen) {
-        RecyclerView list = screen.findViewById(R.id.rv);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list;
-    }
-
     @Test
     public void alertsAreListedOpenedForUpdateAndDeleted() throws Exception {
         NotificationManage empty = open(NotificationManage.class, with(NotificationManage.class));
@@ -46,7 +37,7 @@ public class AlertsTest extends AppTest {
                 "startDate", "2026-12-01", "endDate", "2026-12-31", "createdBy", "1001");
         NotificationManage screen = open(NotificationManage.class, with(NotificationManage.class));
         waitFor(() -> screen.findViewById(R.id.rv).getVisibility() == View.VISIBLE);
-        RecyclerView list = list(screen);
+        RecyclerView list = laidOut(screen.findViewById(R.id.rv));
         assertEquals("Price revision", ((TextView) list.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
 
         list.getChildAt(0).performClick();
@@ -83,7 +74,7 @@ public class AlertsTest extends AppTest {
 
         shadowOf(screen).receiveResult(create, shadowOf(form).getResultCode(), null);
         waitFor(() -> screen.findViewById(R.id.rv).getVisibility() == View.VISIBLE);
-        assertEquals(1, list(screen).getAdapter().getItemCount());
+        assertEquals(1, laidOut(screen.findViewById(R.id.rv)).getAdapter().getItemCount());
     }
 
     @Test
@@ -106,7 +97,7 @@ public class AlertsTest extends AppTest {
         waitFor(() -> ReadingsTest.text(profile, R.id.editTextmobileno).equals("9820012345"));
         assertEquals("Ramesh Patil", ReadingsTest.text(profile, R.id.editTextemail));
 
-        ((Spinner) profile.findViewById(R.id.spinner)).setSelection(1);
+        select(profile.findViewById(R.id.spinner), 1);
         waitFor(() -> ReadingsTest.text(profile, R.id.editTextmobileno).isEmpty());
         click(profile, R.id.buttoneditprofile);
         assertEquals("Enter  MobNumber ", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));

@@ -15,8 +15,10 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.network.HttpClientProvider;
 import app.network.SoapClient;
@@ -24,6 +26,7 @@ import cngservice.CngService;
 import com.sun.net.httpserver.HttpServer;
 import location.ApiConfig;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -62,6 +65,8 @@ public abstract class AppTest {
         SoapClient.serviceUrl = base + CngService.LOGIN_PATH;
         HttpClientProvider.baseUrl = base + "/";
         ApiConfig.outletNo = "1001";
+        // A device tells a spinner's listener of a selection once, when the spinner lays out.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         app = RuntimeEnvironment.getApplication();
         // A device keeps one files directory; Robolectric gives each test a new one, so the
         // FileProvider's cached roots of an earlier test are dropped.
@@ -123,7 +128,7 @@ public abstract class AppTest {
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -140,6 +145,20 @@ public abstract class AppTest {
         View view = activity.findViewById(id);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks an item as a user does; the spinner tells its listener when it next lays out. */
+    protected static void select(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Lays a list out on a screen-sized area, so that its rows exist. */
+    protected static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list;
     }
 
     /** Asks the service directly, to see what the app stored. */

@@ -32,7 +32,11 @@ public class ReadingsTest extends AppTest {
     }
 
     static void toast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        try {
+            waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError e) {
+            throw new AssertionError("expected toast " + text + ", last was " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     static String dialogTitle() {
@@ -47,11 +51,11 @@ public class ReadingsTest extends AppTest {
         HomeActivity home = open(HomeActivity.class, with(HomeActivity.class, "outletno", "1001"));
         Spinner dispensers = home.findViewById(R.id.sp_disp);
         waitFor(() -> dispensers.getCount() == 3);
-        dispensers.setSelection(2);
+        select(dispensers, 2);
         waitFor(() -> text(home, R.id.txt_close).equals("5120"));
         assertFalse(home.findViewById(R.id.txt_close).isEnabled());
 
-        dispensers.setSelection(1);
+        select(dispensers, 1);
         waitFor(() -> home.findViewById(R.id.txt_close).isEnabled());
         type(home, R.id.txt_close, "4870");
         type(home, R.id.txt_jump, "0");
@@ -117,7 +121,7 @@ public class ReadingsTest extends AppTest {
         waitFor(() -> vehicles.getCount() == 2);
         click(page, R.id.btn_save);
         assertEquals("Please Select Vehicle Number", ShadowToast.getTextOfLatestToast());
-        vehicles.setSelection(1);
+        select(vehicles, 1);
         waitFor(() -> text(page, R.id.txt_Capicity).equals("1800"));
         click(page, R.id.btn_save);
         assertEquals("Please Enter LCV Trip 1", ShadowToast.getTextOfLatestToast());
@@ -134,11 +138,11 @@ public class ReadingsTest extends AppTest {
         LcmMfmReading page = open(LcmMfmReading.class, with(LcmMfmReading.class, "outletno", "1001"));
         Spinner mfms = page.findViewById(R.id.sp_disp_lcv);
         waitFor(() -> mfms.getCount() == 2);
-        mfms.setSelection(1);
+        select(mfms, 1);
         waitFor(() -> text(page, R.id.txt_close_reading).equals("500"));
         assertEquals(View.GONE, page.findViewById(R.id.btnsave).getVisibility());
 
-        mfms.setSelection(0);
+        select(mfms, 0);
         waitFor(() -> page.findViewById(R.id.btnsave).getVisibility() == View.VISIBLE);
         type(page, R.id.txt_close_reading, "420");
         click(page, R.id.btnsave);

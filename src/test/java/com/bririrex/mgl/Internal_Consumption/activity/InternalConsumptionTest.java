@@ -44,10 +44,7 @@ public class InternalConsumptionTest extends AppTest {
     }
 
     static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return laidOut(list).findViewHolderForAdapterPosition(position).itemView;
     }
 
     static Intent next(android.app.Activity from, Class<?> screen) {
@@ -63,7 +60,7 @@ public class InternalConsumptionTest extends AppTest {
         waitFor(() -> plants.getCount() == 3);
         click(home, R.id.nextButton);
         assertEquals("Please select vehicle ", ShadowToast.getTextOfLatestToast());
-        plants.setSelection(2);
+        select(plants, 2);
         click(home, R.id.nextButton);
         assertEquals("Please enter total qty", ShadowToast.getTextOfLatestToast());
         ((EditText) home.findViewById(R.id.quantityField)).setText("25");
