@@ -391,6 +391,7 @@ public class ImageUActivity extends AppCompatActivity implements UploadImageAdap
         super.onBackPressed();
 
         Intent intent = new Intent(ImageUActivity.this, HomeVActivity.class);
+        intent.putExtra("outletno", userId);
         startActivity(intent);
         finish();
     }

@@ -248,6 +248,7 @@ public class SummaryActivity extends AppCompatActivity {
                 dialog.dismiss();
 
                 Intent intent = new Intent(SummaryActivity.this, HomeVActivity.class);
+                intent.putExtra("outletno", userId);
                 startActivity(intent);
                 finish();
 

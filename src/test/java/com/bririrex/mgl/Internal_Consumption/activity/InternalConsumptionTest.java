@@ -90,6 +90,8 @@ public class InternalConsumptionTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg) != null);
         Dialog reply = ShadowDialog.getLatestDialog();
         assertEquals("1 image(s) saved successfully", ((TextView) reply.findViewById(R.id.tv_msg)).getText().toString());
+        reply.findViewById(R.id.textViewYes).performClick();
+        assertEquals("1001", next(summary, HomeVActivity.class).getStringExtra("outletno"));
 
         summary.onBackPressed();
         ImageUActivity again = open(ImageUActivity.class, next(summary, ImageUActivity.class));
