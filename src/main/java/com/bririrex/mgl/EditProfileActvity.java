@@ -136,7 +136,7 @@ public class EditProfileActvity extends AppCompatActivity{
     private void sendEditProfileRequest(String outlno,String mobileNo,String nname,String flag,String type,String methodName) {
         final String NAMESPACE = ApiConfig.namespace;
         final String URL = ApiConfig.url;
-        // The SOAP action is baseUrl followed by the method name, for example baseUrl +
+        // The SOAP action is soapActionPrefix followed by the method name, for example soapActionPrefix +
         // "EditProfile".
         final String SOAP_ACTION = ApiConfig.soapActionPrefix + methodName;
         final String METHOD_NAME = methodName;

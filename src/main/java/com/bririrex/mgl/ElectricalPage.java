@@ -496,7 +496,7 @@ public class ElectricalPage extends AppCompatActivity {
         try {
 
             // The SOAPAction header is ApiConfig.soapActionPrefix followed directly by the method name.
-            // SOAP_ACTION must therefore already end with whatever separator the service puts
+            // soapActionPrefix must therefore already end with whatever separator the service puts
             // before the method name.
             androidHttpTransport.call(soapAction + methodName, envelope);
             // The service is expected to answer with one primitive holding a JSON array as text.
