@@ -13,8 +13,6 @@ import java.util.List;
 
 public class SmartMaterialSpinner<T> extends Spinner {
     private boolean picked;
-    private String searchHeaderText;
-    private boolean searchable;
 
     public SmartMaterialSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -25,12 +23,11 @@ public class SmartMaterialSpinner<T> extends Spinner {
         setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_dropdown_item, items));
     }
 
+    /** This stand-in's list has no search box, so there is nothing to turn on. */
     public void setSearchable(boolean searchable) {
-        this.searchable = searchable;
     }
 
     public void setSearchHeaderText(String text) {
-        searchHeaderText = text;
         setPrompt(text);
     }
 
