@@ -1,5 +1,6 @@
 // Stand-in for com.github.chivorn:smartmaterialspinner (not served here): a Spinner over a list
-// of items that has no selection, and reports none, until an item is picked.
+// of items that has no selection, and reports none, until an item is picked; the first pick is
+// reported even when it is the item the Spinner already shows.
 package com.chivorn.smartmaterialspinner;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ import java.util.List;
 
 public class SmartMaterialSpinner<T> extends Spinner {
     private boolean picked;
+    private OnItemSelectedListener listener;
 
     public SmartMaterialSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,8 +35,12 @@ public class SmartMaterialSpinner<T> extends Spinner {
 
     @Override
     public void setSelection(int position) {
+        boolean firstPickOfShownItem = !picked && position == getSelectedItemPosition();
         picked = true;
         super.setSelection(position);
+        if (firstPickOfShownItem && listener != null) {
+            listener.onItemSelected(this, getSelectedView(), position, getItemIdAtPosition(position));
+        }
     }
 
     @Override
@@ -45,6 +51,7 @@ public class SmartMaterialSpinner<T> extends Spinner {
     /** The listener hears only of items picked, not of the first item the Spinner shows. */
     @Override
     public void setOnItemSelectedListener(final OnItemSelectedListener listener) {
+        this.listener = listener;
         super.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

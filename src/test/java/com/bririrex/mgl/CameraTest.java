@@ -59,6 +59,8 @@ public class CameraTest extends AppTest {
                 with(miscellenouscameraActivityO.class, "outletno", "1001"));
         click(camera, R.id.take_image_from_camera);
         takePicture(camera, Color.RED);
+        click(camera, R.id.btnsubmit);
+        assertEquals("Enter  Remark ", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         click(camera, R.id.take_image_from_camera2);
         takePicture(camera, Color.BLUE);
         assertNotNull(((ImageView) camera.findViewById(R.id.image_from_camera2)).getDrawable());

@@ -121,6 +121,8 @@ public class ReadingsTest extends AppTest {
         waitFor(() -> vehicles.getCount() == 2);
         click(page, R.id.btn_save);
         assertEquals("Please Select Vehicle Number", ShadowToast.getTextOfLatestToast());
+        select(vehicles, 0);
+        waitFor(() -> text(page, R.id.txt_Capicity).equals("1500"));
         select(vehicles, 1);
         waitFor(() -> text(page, R.id.txt_Capicity).equals("1800"));
         click(page, R.id.btn_save);
