@@ -163,8 +163,8 @@ public class CheckDNLoginActivity extends AppCompatActivity {
 		protected void onPostExecute(Void result) {
 
 			try {
-				// Only a stored response is parsed. Without one this method changes nothing on
-				// screen.
+				// Only a stored response is parsed. Without one the call failed, and the error is
+				// shown.
 				if(loginResponse!=null)
 				{
 					JSONArray jsonArray = new JSONArray(loginResponse);
@@ -199,18 +199,27 @@ public class CheckDNLoginActivity extends AppCompatActivity {
 						Toast.makeText(getApplicationContext(),"Error occured in invoking webservice",Toast.LENGTH_LONG).show();
 					}
 				}
+				else
+				{
+					// the call failed before any response was stored
+					progressBar.setVisibility(View.INVISIBLE);
+					Toast.makeText(getApplicationContext(),"Error occured in invoking webservice",Toast.LENGTH_LONG).show();
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				progressBar.setVisibility(View.INVISIBLE);
+				Toast.makeText(getApplicationContext(),"Error occured in invoking webservice",Toast.LENGTH_LONG).show();
 			}
 		}
 	}		
 
 	/**
-	 * Blocks on the network, so call it off the UI thread. On success it sets loginResponse. On
-	 * any exception it sets webServiceError and leaves loginResponse as it was.
+	 * Blocks on the network, so call it off the UI thread. On success it sets loginResponse. It
+	 * clears webServiceError first; on any exception it sets it and leaves loginResponse as it was.
 	 */
 	public void callSoapMethod(String userId,String password,String Method_name)
 	{
+		webServiceError = false;
 		SoapObject request = new SoapObject(namespace, Method_name);
 		PropertyInfo unameProp = new PropertyInfo();
 		PropertyInfo passProp = new PropertyInfo();

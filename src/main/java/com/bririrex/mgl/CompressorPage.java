@@ -173,13 +173,14 @@ public class CompressorPage extends AppCompatActivity {
 								address = loc.getAddressLine(0);
 								Log.v("IGA","Address"+address);
 							} 
-							catch (IOException e) 
+							catch (IOException | IndexOutOfBoundsException e) 
 							{
 								e.printStackTrace();
 								Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
 							}
-							// If geocoding throws, address keeps its earlier value, which is null
-							// on the first attempt. A null address blocks the submit below.
+							// If geocoding throws or finds no address, address keeps its earlier
+							// value, which is null on the first attempt. A null address blocks the
+							// submit below.
 							compressorAddress = address;
 
 							latitude = String.valueOf(latitudeTemp); 
@@ -201,6 +202,7 @@ public class CompressorPage extends AppCompatActivity {
 
 
 					}else{
+						saveButton.setVisibility(View.VISIBLE);
 						Toast.makeText(getApplicationContext(), "Not Connected to Internet", Toast.LENGTH_LONG).show();
 					}
 
@@ -374,6 +376,9 @@ public class CompressorPage extends AppCompatActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				}else{
+					progressDialog.dismiss();
+					Toast.makeText(getApplicationContext(), "Error occured in invoking webservice", Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -384,8 +389,8 @@ public class CompressorPage extends AppCompatActivity {
 	}
 
 	/**
-	 * Sends the check request and stores the reply in checkResponse. Failures are only logged, and
-	 * checkResponse keeps its earlier value.
+	 * Sends the check request and stores the reply in checkResponse. A failure leaves it null, and
+	 * CheckRecordTask then says so.
 	 */
 	private void requestRecordCheck(String gasDay,String type,String outlentNum,String webMethName){
 
@@ -517,10 +522,17 @@ public class CompressorPage extends AppCompatActivity {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						saveButton.setVisibility(View.VISIBLE);
+						Toast.makeText(getApplicationContext(), "Error occured in invoking webservice", Toast.LENGTH_LONG).show();
 					}
+				}else{
+					saveButton.setVisibility(View.VISIBLE);
+					Toast.makeText(getApplicationContext(), "Error occured in invoking webservice", Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace(); 
+				saveButton.setVisibility(View.VISIBLE);
+				Toast.makeText(getApplicationContext(), "Error occured in invoking webservice", Toast.LENGTH_LONG).show();
 			}
 
 
@@ -629,6 +641,8 @@ public class CompressorPage extends AppCompatActivity {
 			submitResponse = response.toString();	
 			Log.i("responseworkbyId JSON",submitResponse);
 		} catch (Exception e) {
+			// a failed call leaves no response, so no earlier one is shown
+			submitResponse = null;
 			e.printStackTrace();
 		}
 

@@ -23,6 +23,7 @@ import java.util.List;
 
 import location.ApiConfig;
 import common.ProfileRecord;
+import util.AlertHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -77,7 +78,7 @@ public class EditProfileActvity extends AppCompatActivity{
                 if(isNetworkAvailable()){
                     saveProfile();
                 }else{
-                    showAlert("PLEASE CHECK INTERNET CONNECTION");
+                    AlertHelper.showAlert(EditProfileActvity.this, "PLEASE CHECK INTERNET CONNECTION", null);
                 }
             }
         });
@@ -120,12 +121,13 @@ public class EditProfileActvity extends AppCompatActivity{
         // The emailField text is sent to the service as Name.
         name=emailField.getText().toString();
         // The mobile number is checked before the name, so only the first empty field is reported.
+        // These alerts keep the screen open, so the entry can be corrected.
         if(mobileNo.equals("")||mobileNo==""|| mobileNo==null){
             error="Enter  MobNumber ";
-            showAlert(error);
+            AlertHelper.showAlert(this, error, null);
         }else if(name.equals("")||name==""||name==null){
             error="Enter  Name";
-            showAlert(error);
+            AlertHelper.showAlert(this, error, null);
         }else{
             // Must be set before execute, because doInBackground reads it to choose the request.
             updateMode=true;
@@ -183,10 +185,11 @@ public class EditProfileActvity extends AppCompatActivity{
             androidHttpTransport.call(SOAP_ACTION, envelope);
             //Get the response
             SoapPrimitive result = (SoapPrimitive) envelope.getResponse();
-            // If the call throws, responseText keeps the value from the previous call.
             responseText=result.toString();
             Log.v("responseEditProRequest",responseText);
         } catch (Exception e) {
+            // a failed call leaves no reply, so an earlier one is not shown as this one's
+            responseText=null;
             e.printStackTrace();
         }
     }
@@ -258,8 +261,11 @@ public class EditProfileActvity extends AppCompatActivity{
                             e.printStackTrace();
                         }
                     }
-                    else if(responseText.equals("[]")){
-                        typeSpinner.setAdapter(typeAdapter);
+                    else{
+                        // The call failed. After a failed load a type can still be picked; after a
+                        // failed save the entry stays as typed.
+                        if(!updateMode) typeSpinner.setAdapter(typeAdapter);
+                        AlertHelper.showAlert(EditProfileActvity.this, "Error occured in invoking webservice", null);
                     }
              } catch(Exception e){
                 e.printStackTrace();
@@ -276,8 +282,8 @@ public class EditProfileActvity extends AppCompatActivity{
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
-                        // Every alert, including validation messages, closes this screen when
-                        // dismissed.
+                        // Every alert shown here closes this screen when dismissed; validation and
+                        // save failures use AlertHelper and keep it open.
                         finish();
                     }
                 });

@@ -178,20 +178,21 @@ public class ElectricalPage extends AppCompatActivity {
                                     Address adress = addresses.get(0);
                                     addressLine = adress.getAddressLine(0);
                                     Log.v("IGA", "Address" + addressLine);
-                                } catch (IOException ex) {
+                                } catch (IOException | IndexOutOfBoundsException ex) {
                                     ex.printStackTrace();
                                     Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
-                                // addressLine is a member, so a failed lookup leaves the value
-                                // from the last successful one.
+                                // addressLine is a member, so a failed or empty lookup leaves the
+                                // value from the last successful one, null before any.
                                 address = addressLine;
                                 // Both coordinates must be non-empty and differ from "0.0", which
                                 // is what String.valueOf gives for a 0.0 fix. A fix that is
-                                // exactly zero is treated as no location, so nothing is submitted.
+                                // exactly zero, or no address, is treated as no location, so
+                                // nothing is submitted.
                                 if (!ElectricalPage.this.latitude.equals("") && !ElectricalPage.this.longitude.equals("")
                                         && !ElectricalPage.this.latitude.equals("0.0")
                                         && !ElectricalPage.this.longitude.equals("0.0")
-                                        && !address.equals("0.0")) {
+                                        && address != null && !address.equals("0.0")) {
                                     submitData();
                                     return;
                                 }
@@ -314,8 +315,7 @@ public class ElectricalPage extends AppCompatActivity {
 
         protected void onPostExecute(Void theResult) {
             try {
-                // Stays null when the SOAP call threw before any response was stored; then no
-                // dialog is shown.
+                // Null when the SOAP call threw; then the error is shown and save comes back.
                 if (submitResponse != null) {
                     try {
                         JSONArray jsonArray = new JSONArray(submitResponse);
@@ -363,11 +363,18 @@ public class ElectricalPage extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        saveButton.setVisibility(View.VISIBLE);
+                        Toast.makeText(getApplicationContext(), "Error occured in invoking webservice", Toast.LENGTH_LONG).show();
                     }
 
+                } else {
+                    saveButton.setVisibility(View.VISIBLE);
+                    Toast.makeText(getApplicationContext(), "Error occured in invoking webservice", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                saveButton.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(), "Error occured in invoking webservice", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -500,14 +507,14 @@ public class ElectricalPage extends AppCompatActivity {
             // before the method name.
             androidHttpTransport.call(soapAction + methodName, envelope);
             // The service is expected to answer with one primitive holding a JSON array as text.
-            // Any other answer throws here and is caught below, so submitResponse keeps whatever
-            // it held before.
+            // Any other answer throws here and is caught below, which clears submitResponse.
             final SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
             submitResponse = response.toString();
             Log.i("rspelectrical JSON", submitResponse);
 
 
         } catch (Exception ex) {
+            submitResponse = null;
             ex.printStackTrace();
         }
 

@@ -221,6 +221,8 @@ public class report_hmr extends androidx.appcompat.app.AppCompatActivity{
 			response = resultApijson.toString();
 		} catch (Exception e)
 		{
+			// a failed call leaves no response, so an earlier one is not shown again
+			response = null;
 			e.printStackTrace();
 		}
 
@@ -277,6 +279,7 @@ public class report_hmr extends androidx.appcompat.app.AppCompatActivity{
 			} catch (Exception e)
 			{
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Error occured in invoking webservice", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

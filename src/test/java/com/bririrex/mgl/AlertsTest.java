@@ -1,6 +1,7 @@
 package com.bririrex.mgl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,8 @@ public class AlertsTest extends AppTest {
         waitFor(() -> ReadingsTest.text(profile, R.id.editTextmobileno).isEmpty());
         click(profile, R.id.buttoneditprofile);
         assertEquals("Enter  MobNumber ", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertFalse(profile.isFinishing());
 
         ReadingsTest.type(profile, R.id.editTextmobileno, "9820098765");
         ReadingsTest.type(profile, R.id.editTextemail, "Sunil More");
@@ -113,6 +116,15 @@ public class AlertsTest extends AppTest {
                 throw new AssertionError(e);
             }
         });
+
+        serviceFails();
+        ReadingsTest.type(profile, R.id.editTextmobileno, "9820011111");
+        click(profile, R.id.buttoneditprofile);
+        waitFor(() -> "Error occured in invoking webservice".equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertFalse(profile.isFinishing());
+        assertEquals("9820011111", ReadingsTest.text(profile, R.id.editTextmobileno));
     }
 
     static void pickDate(CreateNotification form, int field, LocalDate date) {

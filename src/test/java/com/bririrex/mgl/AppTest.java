@@ -107,6 +107,17 @@ public abstract class AppTest {
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
+    /** Until the next test or pointAppAtService, every call to the service gets an HTTP 500 with no body. */
+    protected static void serviceFails() {
+        for (String path : new String[]{CngService.SERVICE_PATH, CngService.LOGIN_PATH, CngService.UPLOAD_PATH}) {
+            server.removeContext(path);
+            server.createContext(path, exchange -> {
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
+            });
+        }
+    }
+
     protected void offline() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -70,6 +71,19 @@ public class LoginTest extends AppTest {
         offline();
         login("1001", "andheri@1001");
         assertEquals("Not Connected to Internet", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedLoginCallSaysSoAndALaterLoginGoesIn() throws Exception {
+        serviceFails();
+        CheckDNLoginActivity failed = login("1001", "andheri@1001");
+        ReadingsTest.toast("Error occured in invoking webservice");
+        assertEquals(View.INVISIBLE, failed.findViewById(R.id.progressBar1).getVisibility());
+
+        pointAppAtService();
+        CheckDNLoginActivity login = login("1001", "andheri@1001");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(cngmenu.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     private CheckDNLoginActivity login(String outlet, String password) {

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.location.Address;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -15,6 +18,8 @@ import android.widget.TextView;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -96,6 +101,37 @@ public class ReadingsTest extends AppTest {
     }
 
     @Test
+    public void compressorSaveThatDoesNotGoThroughCanBeRetried() {
+        CompressorPage page = open(CompressorPage.class, with(CompressorPage.class, "type", "Compressor 2", "outletnm", "1001"));
+        waitFor(() -> !ShadowAlertDialog.getLatestDialog().isShowing());
+        type(page, R.id.txtDischargePressure, "240");
+        type(page, R.id.txthmr, "980");
+        type(page, R.id.txtsuctionmfm, "30");
+        type(page, R.id.txtDischargeMfm, "31");
+        noAddressThenFailingServiceThenOffline(page, R.id.btnsave);
+    }
+
+    /** Saves with no address found, then with the service failing, then offline: each time save comes back. */
+    static void noAddressThenFailingServiceThenOffline(Activity page, int save) {
+        List<Address> found = AddressGeocoder.addresses;
+        AddressGeocoder.addresses = Collections.emptyList();
+        click(page, save);
+        assertEquals("Location settings", dialogTitle());
+        assertEquals(View.VISIBLE, page.findViewById(save).getVisibility());
+        AddressGeocoder.addresses = found;
+
+        serviceFails();
+        click(page, save);
+        toast("Error occured in invoking webservice");
+        assertEquals(View.VISIBLE, page.findViewById(save).getVisibility());
+
+        shadowOf((ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(page, save);
+        assertEquals("Not Connected to Internet", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, page.findViewById(save).getVisibility());
+    }
+
+    @Test
     public void electricalReadingOfTheDayIsShownOrSaved() throws Exception {
         ElectricalPage page = open(ElectricalPage.class, with(ElectricalPage.class, "outletno", "1001"));
         click(page, R.id.btnsave);
@@ -112,6 +148,16 @@ public class ReadingsTest extends AppTest {
         waitFor(() -> again.findViewById(R.id.btnsave).getVisibility() == View.GONE);
         assertEquals("0.98", text(again, R.id.txtpowerfacter));
         assertFalse(again.findViewById(R.id.txt_gasday).isEnabled());
+    }
+
+    @Test
+    public void electricalSaveThatDoesNotGoThroughCanBeRetried() {
+        ElectricalPage page = open(ElectricalPage.class, with(ElectricalPage.class, "outletno", "1001"));
+        for (int field : new int[]{R.id.txt_emr_kwh, R.id.txt_imer, R.id.txt_kvarh, R.id.txt_kvarhlag, R.id.txt_kvah,
+                R.id.txtpowerfacter, R.id.txt_IndustrialPwr, R.id.txt_commericialPwr}) {
+            type(page, field, "0.98");
+        }
+        noAddressThenFailingServiceThenOffline(page, R.id.btnsave);
     }
 
     @Test
@@ -189,6 +235,15 @@ public class ReadingsTest extends AppTest {
         type(page, R.id.txt_pf, "0.97");
         click(page, R.id.btn_save);
         toast("Parameters Saved Successfully");
+
+        serviceFails();
+        for (int field : fields) {
+            type(page, field, "18");
+        }
+        type(page, R.id.txt_pf, "0.95");
+        click(page, R.id.btn_save);
+        toast("Error occured in invoking webservice");
+        assertEquals("0.95", text(page, R.id.txt_pf));
     }
 
     @Test
