@@ -129,7 +129,8 @@ public class HomeActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View view) {
 				closingReading = closingReadingInput.getText().toString();
-				dispenserName = dispenserSpinner.getSelectedItem().toString();
+				// Without a loaded list nothing is selected, and the check below stops the save.
+				dispenserName = String.valueOf(dispenserSpinner.getSelectedItem());
 				readingDate = dateInput.getText().toString();
 				jumping = jumpingInput.getText().toString();
 				testing = testingInput.getText().toString();
@@ -139,7 +140,7 @@ public class HomeActivity extends AppCompatActivity {
 				// A real dispenser and all four numeric fields must be present before anything
 				// else is checked.
 				if (!closingReadingInput.getText().toString().equals("")
-						&& dispenserSpinner.getSelectedItemPosition() != 0
+						&& dispenserSpinner.getSelectedItemPosition() > 0
 						&& !jumpingInput.getText().toString().equals("")
 						&& !testingInput.getText().toString().equals("")
 						&& !calibrationInput.getText().toString().equals("")) {
@@ -297,11 +298,12 @@ public class HomeActivity extends AppCompatActivity {
 			String responseDispenseReading = response.toString();
 			Log.v("responseDispenseReading",responseDispenseReading);
 			
-			// This field is read by PreviousReadingTask.onPostExecute. On failure it keeps
-			// whatever value it held before.
+			// This field is read by PreviousReadingTask.onPostExecute. A failure clears it, so
+			// another dispenser's reading is not shown.
 			previousReadingResponse=responseDispenseReading;
 
 		} catch (Exception e) {
+			previousReadingResponse=null;
 			e.printStackTrace();
 		}
 
@@ -438,11 +440,12 @@ public class HomeActivity extends AppCompatActivity {
 			SoapPrimitive response = (SoapPrimitive) soapEnvelope.getResponse();
 			String responseDispenseReading = response.toString();
 			
-			// SubmitReadingTask.onPostExecute reads this field. On failure it keeps its earlier
-			// value.
+			// SubmitReadingTask.onPostExecute reads this field. A failure clears it, so an
+			// earlier answer is not shown as this one's.
 			saveResponse=responseDispenseReading;
 
 		} catch (Exception e) {
+			saveResponse=null;
 			e.printStackTrace();
 		}
 
@@ -484,8 +487,10 @@ public class HomeActivity extends AppCompatActivity {
 						getApplicationContext(),
 						android.R.layout.simple_dropdown_item_1line, list);
 				dispenserSpinner.setAdapter(adapter);
-			} catch (JSONException e) {
+			} catch (JSONException | NullPointerException e) {
+				// no list came back: the call failed or the reply was not a list
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Error occured in invoking webservice", Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -544,12 +549,14 @@ public class HomeActivity extends AppCompatActivity {
 				calibrationInput.setEnabled(jsonArray.length() == 0);
 
 				if (totalizer.equals("YES"))
-					totalizerCheckBox.setSelected(true);
+					totalizerCheckBox.setChecked(true);
 				else
-					totalizerCheckBox.setSelected(false);
+					totalizerCheckBox.setChecked(false);
 
-			} catch (JSONException e) {
+			} catch (JSONException | NullPointerException e) {
+				// no reading came back: the call failed or the reply was not a list
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Error occured in invoking webservice", Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -601,6 +608,8 @@ public class HomeActivity extends AppCompatActivity {
 				closingReadingInput.setText("");
 			} catch (Exception e) {
 				e.printStackTrace();
+				progressBar.setVisibility(View.INVISIBLE);
+				Toast.makeText(getApplicationContext(), "Error occured in invoking webservice", Toast.LENGTH_LONG).show();
 			}
 		}
 

@@ -117,6 +117,11 @@ public class  LcmMfmReading extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
+                // Nothing is selected while the list has not loaded.
+                if(lcvSpinner.getSelectedItem()==null){
+                    Toast.makeText(getApplicationContext(), "Please Select LCV MFM", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 gasDay=gasDayInput.getText().toString();
                 closeReading=closeReadingInput.getText().toString();
                 selectedLcv=lcvSpinner.getSelectedItem().toString();
@@ -194,8 +199,8 @@ public class  LcmMfmReading extends AppCompatActivity {
 
     /**
      * This call blocks, so run it only off the UI thread. It uses the same method as postReading,
-     * but with flg "CHECK", closeday "EMPTY" and empty coordinates. On any exception it only logs,
-     * and checkResponse keeps its earlier value.
+     * but with flg "CHECK", closeday "EMPTY" and empty coordinates. On any exception it logs and
+     * clears checkResponse, so another LCV MFM's reading is not shown.
      */
     public void checkReading(String outletNo,String lcvMfmId,String gasDay, String methodName){
         SoapObject request = new SoapObject(namespace, methodName);
@@ -244,6 +249,7 @@ public class  LcmMfmReading extends AppCompatActivity {
             checkResponse=response.toString();
             Log.v("rpCheckSubmitlcvmfm",checkResponse);
         } catch (Exception e1) {
+            checkResponse=null;
             e1.printStackTrace();
         }
     }
@@ -322,28 +328,31 @@ public class  LcmMfmReading extends AppCompatActivity {
             submitResponse=response.toString();
             Log.v("responseSubmitLcvMfm",submitResponse);
         } catch (Exception e1) {
+            submitResponse=null;
             e1.printStackTrace();
         }
     }
     private class CheckReadingTask extends AsyncTask<String, Void, Void> {
         @Override
         protected void onPreExecute() {
-        }
-        @SuppressLint("WrongThread")
-        @Override
-        protected Void doInBackground(String... params) {
+            // Views are read here, on the UI thread.
             gasDay=gasDayInput.getText().toString();
             closeReading=closeReadingInput.getText().toString();
             selectedLcv=lcvSpinner.getSelectedItem().toString();
+        }
+        @Override
+        protected Void doInBackground(String... params) {
             checkReading(outletNo,selectedItem,gasDay,"SubmitLcvMfm");
             return null;
         }
         @Override
         protected void onPostExecute(Void result) {
             try {
-                // Null means no answer has arrived, and then the fields and save button are left
-                // untouched.
-                if(checkResponse !=null) {
+                // Null means the check failed; the error is shown and the fields and save button
+                // are left untouched.
+                if(checkResponse ==null) {
+                    Toast.makeText(getApplicationContext(), "Error occured in invoking webservice", Toast.LENGTH_LONG).show();
+                } else {
                     gasDay=gasDayInput.getText().toString();
                     closeReading=closeReadingInput.getText().toString();
                     try {
@@ -376,13 +385,13 @@ public class  LcmMfmReading extends AppCompatActivity {
     private class SubmitReadingTask extends AsyncTask<String, Void, Void> {
         @Override
         protected void onPreExecute() {
-        }
-        @SuppressLint("WrongThread")
-        @Override
-        protected Void doInBackground(String... params) {
+            // Views are read here, on the UI thread.
             gasDay=gasDayInput.getText().toString();
             closeReading=closeReadingInput.getText().toString();
             selectedLcv=lcvSpinner.getSelectedItem().toString();
+        }
+        @Override
+        protected Void doInBackground(String... params) {
             // "--Select--" is the placeholder LoadLcvListTask adds when the outlet has no LCV MFM,
             // and it is never posted.
             if(selectedLcv.equals("--Select--")){
@@ -435,10 +444,15 @@ public class  LcmMfmReading extends AppCompatActivity {
                         alertDialog.show();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Error occured in invoking webservice", Toast.LENGTH_LONG).show();
                     }
+                } else if(!selectedLcv.equals("--Select--")) {
+                    // the submit call failed
+                    Toast.makeText(getApplicationContext(), "Error occured in invoking webservice", Toast.LENGTH_LONG).show();
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Error occured in invoking webservice", Toast.LENGTH_LONG).show();
             }
         }
         @Override
@@ -463,8 +477,8 @@ public class  LcmMfmReading extends AppCompatActivity {
             try {
                 // A literal "[]" answer gives the single "--Select--" entry, which
                 // SubmitReadingTask refuses to post. Items are appended to lcvItems, and nothing
-                // in this class clears it.
-                if (lcvListResponse.equals("[]")) {
+                // in this class clears it. A failed call leaves the list null.
+                if ("[]".equals(lcvListResponse)) {
                     lcvItems.add("--Select--");
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(LcmMfmReading.this.getApplicationContext(), android.R.layout.simple_dropdown_item_1line, lcvItems);
                     lcvSpinner.setAdapter(adapter);
@@ -482,6 +496,8 @@ public class  LcmMfmReading extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        Toast.makeText(getApplicationContext(), "Error occured in invoking webservice", Toast.LENGTH_LONG).show();
                     }
                 }
             }catch (Exception e){

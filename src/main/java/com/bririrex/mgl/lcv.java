@@ -105,8 +105,8 @@ public class lcv extends AppCompatActivity {
 
     /**
      * Sends every value as a string property under the names the service expects. The answer goes
-     * into insertResponse. On failure insertResponse keeps its earlier value. latitude and
-     * longitude must already be set by the save handler.
+     * into insertResponse. A failure clears it, so an earlier answer is not shown as this one's.
+     * latitude and longitude must already be set by the save handler.
      */
     public void postReading(String outletId, String readingDt, String vehicleno, String reading1, String reading2, String reading3, String reading4, String reading5, String reading6, String method) {
         SoapObject request = new SoapObject(soapNamespace, method);
@@ -188,6 +188,7 @@ public class lcv extends AppCompatActivity {
             httpTransport.call(endpointPrefix + method, envelope);
             insertResponse = ((SoapPrimitive) envelope.getResponse()).toString();
         } catch (Exception e) {
+            insertResponse = null;
             e.printStackTrace();
         }
     }
@@ -335,12 +336,14 @@ public class lcv extends AppCompatActivity {
             JSONArray json = null;
             try {
                 json = new JSONArray(result);
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
+                // no list came back: the call failed or the reply was not a list
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Error occured in invoking webservice", Toast.LENGTH_LONG).show();
+                return;
             }
             vehicleNumbers = new ArrayList<>();
-            // If the response is not a JSON array, json stays null and requireNonNull throws here,
-            // on the UI thread.
+            // json is a parsed list here, so requireNonNull passes.
             for (int i = 0; i < Objects.requireNonNull(json).length(); i++) {
                 try {
                     JSONObject object = json.getJSONObject(i);
@@ -398,8 +401,11 @@ public class lcv extends AppCompatActivity {
                 }
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                 capacityField.setText("");
-                // Drops the saved vehicle from vehicles using the index recorded at selection.
+                // Drops the saved vehicle from vehicles and from the spinner's items, using the
+                // index recorded at selection, so both stay aligned.
                 vehicles.remove(selectedIndex);
+                vehicleNumbers.remove(selectedIndex);
+                vehicleSpinner.setItem(vehicleNumbers);
                 vehicleSpinner.setSelection(0);
 
                 vehicleNo = "";
@@ -413,6 +419,7 @@ public class lcv extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Error occured in invoking webservice", Toast.LENGTH_LONG).show();
             }
 
 

@@ -192,6 +192,8 @@ public class report  extends androidx.appcompat.app.AppCompatActivity
 
 				response=resultApijson.toString();
 			} catch (Exception e) {
+				// a failed call leaves no response, so another date's readings are not shown
+				response=null;
 				e.printStackTrace();
 			}
 		}
@@ -226,9 +228,11 @@ public class report  extends androidx.appcompat.app.AppCompatActivity
 				adapter = new ReadingGridAdapter(report.this, readings);
 				gv.setAdapter(adapter);
 
-			} catch (JSONException e)
+			} catch (JSONException | NullPointerException e)
 			{
-
+				// no readings came back: the call failed or the reply was not a list of readings
+				((GridView) findViewById(R.id.gridView)).setAdapter(null);
+				Toast.makeText(getApplicationContext(), "Error occured in invoking webservice", Toast.LENGTH_LONG).show();
 			}
 		}
 

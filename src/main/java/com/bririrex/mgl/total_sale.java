@@ -127,7 +127,9 @@ public class total_sale extends  AppCompatActivity {
                                     }
                                 }
                                 // Reached when no location source is available or the fix was
-                                // zero. The request is then dropped without a message.
+                                // zero. The request is then dropped, and the user is asked to turn
+                                // location on.
+                                locationHelper.showSettingsAlert();
                                 locationHelper.stopUsingGps();
                                 saveButton.setVisibility(View.VISIBLE);
                             }
@@ -220,7 +222,7 @@ public class total_sale extends  AppCompatActivity {
             // "Insert_total".
             mHttpTransport.call(METHOD_NAME + methodName, envelope);
             // The response must be one primitive holding JSON text. Any other shape throws and is
-            // only logged, and the field keeps its earlier value.
+            // logged, and the field is cleared so an earlier answer is not shown as this one's.
             SoapPrimitive result = (SoapPrimitive) envelope.getResponse();
 
             responseJson = result.toString();
@@ -228,6 +230,7 @@ public class total_sale extends  AppCompatActivity {
             this.responseJson = responseJson;
 
         } catch (Exception e) {
+            this.responseJson = null;
             e.printStackTrace();
         }
     }
@@ -251,7 +254,7 @@ public class total_sale extends  AppCompatActivity {
 
                 // Expects an array of objects with STATUS and MESSAGE. Only the last element's
                 // MESSAGE is shown, and an empty array shows an empty toast. On a null or
-                // malformed response nothing is shown and the amount field keeps its text.
+                // malformed response the error is shown and the amount field keeps its text.
                 JSONArray jarray = new JSONArray(responseJson);
                 String message = "";
 
@@ -268,6 +271,7 @@ public class total_sale extends  AppCompatActivity {
                 totalSaleField.setText("");
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Error occured in invoking webservice", Toast.LENGTH_LONG).show();
             }
 
 

@@ -2,6 +2,7 @@ package com.bririrex.mgl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.location.Address;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -52,13 +54,14 @@ public class ReadingsTest extends AppTest {
     @Test
     public void dispenserReadingIsShownReadOnlyOrSaved() throws Exception {
         service("Insert", "outlet_id", "1001", "disp_id", "D2", "reading_dt", YESTERDAY, "closing_read", "5120",
-                "jumping", "0", "testing", "5", "calibration", "0", "totalizer", "NO", "lat", "19.1", "lng", "72.8");
+                "jumping", "0", "testing", "5", "calibration", "0", "totalizer", "YES", "lat", "19.1", "lng", "72.8");
         HomeActivity home = open(HomeActivity.class, with(HomeActivity.class, "outletno", "1001"));
         Spinner dispensers = home.findViewById(R.id.sp_disp);
         waitFor(() -> dispensers.getCount() == 3);
         select(dispensers, 2);
         waitFor(() -> text(home, R.id.txt_close).equals("5120"));
         assertFalse(home.findViewById(R.id.txt_close).isEnabled());
+        assertTrue(((CheckBox) home.findViewById(R.id.chk_total)).isChecked());
 
         select(dispensers, 1);
         waitFor(() -> home.findViewById(R.id.txt_close).isEnabled());
@@ -72,6 +75,34 @@ public class ReadingsTest extends AppTest {
         toast("Reading Saved Successfully");
         assertTrue(service("CheckDespenserReading", "reading_dt", YESTERDAY, "outlet_id", "1001", "disp_id", "D1")
                 .contains("\"closing_read\":\"4870\""));
+    }
+
+    @Test
+    public void dispenserCallsThatFailSaySoAndShowNoOtherReading() throws Exception {
+        service("Insert", "outlet_id", "1001", "disp_id", "D2", "reading_dt", YESTERDAY, "closing_read", "5120",
+                "jumping", "0", "testing", "5", "calibration", "0", "totalizer", "NO", "lat", "19.1", "lng", "72.8");
+        HomeActivity home = open(HomeActivity.class, with(HomeActivity.class, "outletno", "1001"));
+        Spinner dispensers = home.findViewById(R.id.sp_disp);
+        waitFor(() -> dispensers.getCount() == 3);
+        select(dispensers, 2);
+        waitFor(() -> text(home, R.id.txt_close).equals("5120"));
+
+        serviceFails();
+        select(dispensers, 1);
+        toast("Error occured in invoking webservice");
+        assertEquals("", text(home, R.id.txt_close));
+        ShadowToast.reset();
+        for (int field : new int[]{R.id.txt_close, R.id.txt_jump, R.id.txt_test, R.id.txt_calibration}) {
+            type(home, field, "3");
+        }
+        click(home, R.id.btn_save);
+        toast("Error occured in invoking webservice");
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.progressBar1).getVisibility());
+
+        HomeActivity noList = open(HomeActivity.class, with(HomeActivity.class, "outletno", "1001"));
+        toast("Error occured in invoking webservice");
+        click(noList, R.id.btn_save);
+        assertEquals("Please Enter all Details ", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -177,6 +208,18 @@ public class ReadingsTest extends AppTest {
         type(page, R.id.txt_reading2, "590");
         click(page, R.id.btn_save);
         toast("LCV reading Saved Successfully");
+        assertEquals(1, vehicles.getCount());
+        assertEquals("MH04LCV0001", vehicles.getItemAtPosition(0));
+        waitFor(() -> text(page, R.id.txt_Capicity).equals("1500"));
+
+        serviceFails();
+        type(page, R.id.txt_reading1, "480");
+        click(page, R.id.btn_save);
+        toast("Error occured in invoking webservice");
+        assertEquals("480", text(page, R.id.txt_reading1));
+        ShadowToast.reset();
+        open(lcv.class, with(lcv.class, "outletno", "1001"));
+        toast("Error occured in invoking webservice");
     }
 
     @Test
@@ -200,13 +243,19 @@ public class ReadingsTest extends AppTest {
     }
 
     @Test
-    public void outletWithoutLcvMfmIsRefused() {
+    public void lcvMfmIsNotSubmittedForAnOutletWithoutOneOrWithoutAList() {
         LcmMfmReading page = open(LcmMfmReading.class, with(LcmMfmReading.class, "outletno", "1002"));
         Spinner mfms = page.findViewById(R.id.sp_disp_lcv);
         waitFor(() -> mfms.getCount() == 1);
         assertEquals("--Select--", mfms.getSelectedItem());
         click(page, R.id.btnsave);
         toast(" NO LCV MFM ");
+
+        serviceFails();
+        LcmMfmReading noList = open(LcmMfmReading.class, with(LcmMfmReading.class, "outletno", "1001"));
+        toast("Error occured in invoking webservice");
+        click(noList, R.id.btnsave);
+        assertEquals("Please Select LCV MFM", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -220,6 +269,12 @@ public class ReadingsTest extends AppTest {
         type(page, R.id.txt_total_sale, "254300");
         click(page, R.id.btn_save);
         toast("Total sale already saved for " + LocalDate.now().minusDays(1));
+
+        serviceFails();
+        type(page, R.id.txt_total_sale, "254300");
+        click(page, R.id.btn_save);
+        toast("Error occured in invoking webservice");
+        assertEquals("254300", text(page, R.id.txt_total_sale));
     }
 
     @Test
@@ -262,5 +317,10 @@ public class ReadingsTest extends AppTest {
         ReadingRecord row = (ReadingRecord) grid.getAdapter().getItem(0);
         assertEquals("1000", row.openingRead);
         assertEquals("1500", row.closingRead);
+
+        serviceFails();
+        click(page, R.id.btn_report);
+        toast("Error occured in invoking webservice");
+        assertNull(grid.getAdapter());
     }
 }
