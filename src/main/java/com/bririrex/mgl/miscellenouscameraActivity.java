@@ -57,7 +57,7 @@ public class miscellenouscameraActivity extends AppCompatActivity {
     String imageTwoEncoded;
     String outletNumber;
     /**
-     * Null until the first upload succeeds; a failed call leaves the previous value in place.
+     * Null until an upload succeeds; a failed call clears it.
      */
     String serverResponse;
     String latitude, longitude;
@@ -164,8 +164,8 @@ public class miscellenouscameraActivity extends AppCompatActivity {
 
         HttpTransportSE transport = new HttpTransportSE( ApiConfig.url);
 
-        // Any failure is only logged, and serverResponse keeps its previous value, so
-        // onPostExecute can show an earlier status or nothing.
+        // Any failure is logged and clears serverResponse, so onPostExecute shows the error
+        // rather than an earlier status.
         try {
             // This call will result in a request to the server and the corresponding response
             transport.call(ApiConfig.soapActionPrefix + functionName, soapEnvelope);
@@ -177,6 +177,7 @@ public class miscellenouscameraActivity extends AppCompatActivity {
 
 
         } catch (Exception e) {
+            serverResponse = null;
             e.printStackTrace();
         }
     }
@@ -286,9 +287,10 @@ public class miscellenouscameraActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(message);
 
-        // Only the OK button closes the dialog, so action 1 is never skipped by back or an outside
-        // tap.
+        // Back and an outside tap do not close the dialog; the question whether to submit can be
+        // declined with Cancel.
         builder.setCancelable(false);
+        if (action == 1) builder.setNegativeButton(getString(android.R.string.cancel), null);
         builder.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
@@ -326,8 +328,9 @@ public class miscellenouscameraActivity extends AppCompatActivity {
         remarkOne = remarkOneField.getText().toString();
         remarkTwo = remarkTwoField.getText().toString();
 
-        imageOneEncoded = encodeBitmap(((BitmapDrawable)cameraImageOne.getDrawable()).getBitmap());
-        imageTwoEncoded = encodeBitmap(((BitmapDrawable)cameraImageTwo.getDrawable()).getBitmap());
+        // An image view shows a bitmap only once its photo is taken; until then it encodes as "".
+        imageOneEncoded = cameraImageOne.getDrawable() instanceof BitmapDrawable ? encodeBitmap(((BitmapDrawable)cameraImageOne.getDrawable()).getBitmap()) : "";
+        imageTwoEncoded = cameraImageTwo.getDrawable() instanceof BitmapDrawable ? encodeBitmap(((BitmapDrawable)cameraImageTwo.getDrawable()).getBitmap()) : "";
 
 
         // Checks run in order (images, location, first remark, second remark), and only the first
@@ -391,10 +394,10 @@ public class miscellenouscameraActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
 
-            // A null response shows no dialog, so the user gets no result message.
+            // A null response means the upload failed, and the error is shown.
             if (serverResponse != null) {
                 try {
-                    // The response must be a JSON array; anything else is only logged.
+                    // The response must be a JSON array; anything else shows the error.
                     JSONArray array = new JSONArray(serverResponse);
 
                     for (int i = 0; i < array.length(); i++) {
@@ -423,9 +426,11 @@ public class miscellenouscameraActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    showMessageDialog(" ERROR IN REPORT SUBMITTING", 0);
                 }
 
+            } else {
+                showMessageDialog(" ERROR IN REPORT SUBMITTING", 0);
             }
         }
 

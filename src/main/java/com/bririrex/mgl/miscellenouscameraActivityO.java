@@ -84,8 +84,8 @@ public class miscellenouscameraActivityO extends AppCompatActivity {
      */
     Uri cameraUriOne, cameraUriTwo;
     /**
-     * Shown when the user confirms submitting, and dismissed only when the response contains a
-     * STATUS element.
+     * Shown when the user confirms submitting, and dismissed when the answer, or the error, is
+     * shown.
      */
     private ProgressDialog progressDialog;
     //-------------------------------------------------------------------------
@@ -252,6 +252,8 @@ public class miscellenouscameraActivityO extends AppCompatActivity {
 
 
         } catch (Exception e) {
+            // a failed call leaves no response, so an earlier status is not shown again
+            serverResponse = null;
             e.printStackTrace();
         }
     }
@@ -322,6 +324,8 @@ public class miscellenouscameraActivityO extends AppCompatActivity {
         builder.setMessage(message);
 
         builder.setCancelable(false);
+        // The question whether to submit can be declined.
+        if (action == 1) builder.setNegativeButton(getString(android.R.string.cancel), null);
         builder.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
@@ -359,8 +363,9 @@ public class miscellenouscameraActivityO extends AppCompatActivity {
         remarkOne = remarkOneField.getText().toString();
         remarkTwo = remarkTwoField.getText().toString();
 
-        imageOneEncoded = encodeBitmap(((BitmapDrawable)cameraImageOne.getDrawable()).getBitmap());
-        imageTwoEncoded = encodeBitmap(((BitmapDrawable)cameraImageTwo.getDrawable()).getBitmap());
+        // An image view shows a bitmap only once its photo is taken; until then it encodes as "".
+        imageOneEncoded = cameraImageOne.getDrawable() instanceof BitmapDrawable ? encodeBitmap(((BitmapDrawable)cameraImageOne.getDrawable()).getBitmap()) : "";
+        imageTwoEncoded = cameraImageTwo.getDrawable() instanceof BitmapDrawable ? encodeBitmap(((BitmapDrawable)cameraImageTwo.getDrawable()).getBitmap()) : "";
 
 
         // Checks run in order (images, location, first remark, second remark), and only the first
@@ -434,6 +439,11 @@ public class miscellenouscameraActivityO extends AppCompatActivity {
         //It loads the correct layout resource
         setContentView(R.layout.miscellenouscamera);
 
+        // Recreated while the camera app was in front: onActivityResult still needs the uris.
+        if (savedInstanceState != null) {
+            cameraUriOne = savedInstanceState.getParcelable("cameraUriOne");
+            cameraUriTwo = savedInstanceState.getParcelable("cameraUriTwo");
+        }
 
 
         cameraImageOne = (ImageView)findViewById(R.id.image_from_camera);
@@ -505,20 +515,34 @@ public class miscellenouscameraActivityO extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUriOne", cameraUriOne);
+        outState.putParcelable("cameraUriTwo", cameraUriTwo);
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Only code 1 is handled; results for 1888 or 2000 from checkPermissionsAndCapture are
-            // ignored.
+            // Code 1 is the storage request; 1888 and 2000 are the camera requests of
+            // checkPermissionsAndCapture, which open the camera once it is granted.
             case 1:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.e("value", "Permission Granted, Now you can use local drive .");
                 } else {
                     Log.e("value", "Permission Denied, You cannot use local drive .");
-                    // Asks again with code 1 after every denial.
-                    requestStoragePermission();
+                    // Asks again with code 1 only while the system still offers the request, so a
+                    // final denial, or a permission this Android no longer grants, ends here.
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                        requestStoragePermission();
                 }
+                break;
+            case 1888:
+            case 2000:
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
+                    launchCamera(requestCode);
                 break;
         }
     }
@@ -662,8 +686,7 @@ public class miscellenouscameraActivityO extends AppCompatActivity {
             try {
                 if (serverResponse != null) {
                     try {
-                        // The response must be a JSON array; anything else is only logged and
-                        // leaves the progress dialog open.
+                        // The response must be a JSON array; anything else shows the error.
                         JSONArray array = new JSONArray(serverResponse);
 
                         for (int i = 0; i < array.length(); i++) {
@@ -695,9 +718,14 @@ public class miscellenouscameraActivityO extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        progressDialog.dismiss();
+                        showMessageDialog(" ERROR IN REPORT SUBMITTING", 0);
                     }
 
+                } else {
+                    // the upload call failed
+                    progressDialog.dismiss();
+                    showMessageDialog(" ERROR IN REPORT SUBMITTING", 0);
                 }
             }catch (Exception e){e.printStackTrace();}
         }

@@ -2,6 +2,7 @@ package com.bririrex.mgl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,8 +10,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
@@ -20,6 +23,8 @@ import java.io.OutputStream;
 import location.ApiConfig;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -33,13 +38,22 @@ public class CameraTest extends AppTest {
 
     /** The camera app: writes a picture to the EXTRA_OUTPUT uri of the last capture and answers RESULT_OK. */
     public static void takePicture(Activity activity, int color) throws Exception {
+        ShadowActivity.IntentForResult capture = writePicture(activity, color);
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+    }
+
+    static ShadowActivity.IntentForResult writePicture(Activity activity, int color) throws Exception {
         ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
             picture(color).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        return capture;
+    }
+
+    static String message() {
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     static String confirmAndWaitForAnswer() {
@@ -60,10 +74,12 @@ public class CameraTest extends AppTest {
         click(camera, R.id.take_image_from_camera);
         takePicture(camera, Color.RED);
         click(camera, R.id.btnsubmit);
-        assertEquals("Enter  Remark ", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertEquals("Select Image", message());
         click(camera, R.id.take_image_from_camera2);
         takePicture(camera, Color.BLUE);
         assertNotNull(((ImageView) camera.findViewById(R.id.image_from_camera2)).getDrawable());
+        click(camera, R.id.btnsubmit);
+        assertEquals("Enter  Remark ", message());
 
         ReadingsTest.type(camera, R.id.edtimg, "Canopy light fixed");
         click(camera, R.id.btnsubmit);
@@ -73,12 +89,36 @@ public class CameraTest extends AppTest {
         assertEquals("IMAGE SUBMITTED SUCCESSFULLY", confirmAndWaitForAnswer());
         click(camera, R.id.btnsubmit);
         assertEquals("IMAGE ALREADY EXISTS", confirmAndWaitForAnswer());
+        serviceFails();
+        click(camera, R.id.btnsubmit);
+        assertEquals(" ERROR IN REPORT SUBMITTING", confirmAndWaitForAnswer());
+    }
+
+    @Test
+    public void aDeniedPermissionIsNotAskedInALoopAndAPictureSurvivesARecreatedScreen() throws Exception {
+        ApiConfig.outletNo = "1001";
+        ActivityController<miscellenouscameraActivityO> controller = Robolectric.buildActivity(
+                miscellenouscameraActivityO.class, with(miscellenouscameraActivityO.class)).setup();
+        click(controller.get(), R.id.take_image_from_camera);
+        assertEquals(1888, shadowOf(controller.get()).getLastRequestedPermission().requestCode);
+        controller.get().onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(1888, shadowOf(controller.get()).getLastRequestedPermission().requestCode);
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        click(controller.get(), R.id.take_image_from_camera);
+        writePicture(controller.get(), Color.MAGENTA);
+        controller.recreate();
+        shadowOf(controller.get()).callOnActivityResult(1888, Activity.RESULT_OK, null);
+        assertTrue(((ImageView) controller.get().findViewById(R.id.image_from_camera)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
     public void olderScreenSubmitsTheCameraThumbnails() throws Exception {
         miscellenouscameraActivity camera = open(miscellenouscameraActivity.class,
                 with(miscellenouscameraActivity.class, "outletno", "1001"));
+        click(camera, R.id.btnsubmit);
+        assertEquals("Select Image", message());
         for (int button : new int[]{R.id.take_image_from_camera, R.id.take_image_from_camera2}) {
             click(camera, button);
             ShadowActivity.IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
@@ -90,5 +130,8 @@ public class CameraTest extends AppTest {
         ReadingsTest.type(camera, R.id.edtimgtwo, "Dispenser 2");
         click(camera, R.id.btnsubmit);
         assertEquals("IMAGE SUBMITTED SUCCESSFULLY", confirmAndWaitForAnswer());
+        serviceFails();
+        click(camera, R.id.btnsubmit);
+        assertEquals(" ERROR IN REPORT SUBMITTING", confirmAndWaitForAnswer());
     }
 }
