@@ -60,6 +60,9 @@ public class UploadImageAdapter extends RecyclerView.Adapter<UploadImageAdapter.
             // The image is loaded only when a URI is present.
             if (selectedItem.getFilePath() !=null) {
                 Glide.with(context).load(selectedItem.getFilePath()).skipMemoryCache(false).into(holder.imageView);
+            } else {
+                // a recycled row must not keep another item's image
+                Glide.with(context).clear(holder.imageView);
             }
           selectedName= selectedItem.getQuantity();
             holder.countText.setText("Image"+count);
@@ -68,14 +71,14 @@ public class UploadImageAdapter extends RecyclerView.Adapter<UploadImageAdapter.
         holder.uploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               // The index is read when clicked and must still be inside items, or get and remove
-               // throw IndexOutOfBoundsException.
+               // The index is read when clicked; a row being removed has none, and the tap is
+               // ignored.
                int pos= holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
                 selectedItem=items.get(pos);
                 System.out.println(pos);
-                // The text passed is the quantity of the last bound row, taken from the shared
-                // field.
-                listener.onImageAction(pos,selectedName,selectedItem);
+                // The text passed is the quantity of the tapped row's item.
+                listener.onImageAction(pos,selectedItem.getQuantity(),selectedItem);
             }
         });
 
@@ -83,6 +86,7 @@ public class UploadImageAdapter extends RecyclerView.Adapter<UploadImageAdapter.
             @Override
             public void onClick(View v) {
                 int pos= holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
                 System.out.println(pos);
                 // The list is changed before the adapter is notified, so getItemCount already
                 // reports the new size.

@@ -52,14 +52,19 @@ SubsamplingScaleImageView photoView;
           if(selectedItem!=null){
               if (selectedItem.getFilePath() !=null) {
                   Glide.with(context).load(selectedItem.getFilePath()).skipMemoryCache(false).into(holder.imageView);
+              } else {
+                  Glide.with(context).clear(holder.imageView);
               }
-              // Each label is set only when its value is non-null, so a missing value leaves the
-              // view's current text.
+              // A missing value empties its label, so a recycled row keeps no other item's text.
               if (selectedItem.getQuantity() !=null) {
                   holder.qtyText.setText("Qty:"+selectedItem.getQuantity());
+              } else {
+                  holder.qtyText.setText("");
               }
               if (selectedItem.getVehicleName() !=null) {
                   holder.vehicleText.setText("Vehicle:"+selectedItem.getVehicleName());
+              } else {
+                  holder.vehicleText.setText("");
               }
               // Labels are 1-based with a space: position 0 shows "Image 1".
               holder.imageCountText.setText("Image "+count);

@@ -42,7 +42,7 @@ public class CameraTest extends AppTest {
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
     }
 
-    static ShadowActivity.IntentForResult writePicture(Activity activity, int color) throws Exception {
+    public static ShadowActivity.IntentForResult writePicture(Activity activity, int color) throws Exception {
         ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

@@ -221,6 +221,7 @@ public class HomeVActivity extends AppCompatActivity {
                                 } catch (JSONException e) {
                                     // Rows parsed before the JSON error stay in the lists.
                                     progressDialog.dismiss();
+                                    runOnUiThread(() -> Toast.makeText(HomeVActivity.this, "Error occured in invoking webservice", Toast.LENGTH_LONG).show());
                                 }
                             }
                         }

@@ -95,6 +95,14 @@ public class ImageUActivity extends AppCompatActivity implements UploadImageAdap
 
         registerCameraLauncher();
         loadSavedImages();
+        // Recreated while the camera app was in front: onSaveInstanceState kept the list and the
+        // capture that is still to come back.
+        if (savedInstanceState != null) {
+            capturedFile = (File) savedInstanceState.getSerializable("capturedFile");
+            imageIndex = savedInstanceState.getInt("imageIndex");
+            imageType = savedInstanceState.getString("imageType");
+            if (imageIndex < imageList.size()) currentImage = imageList.get(imageIndex);
+        }
 
         // Add new image item
         binding.addButton.setOnClickListener(new View.OnClickListener() {
@@ -416,13 +424,22 @@ public class ImageUActivity extends AppCompatActivity implements UploadImageAdap
         File file = getImageFile(this, "cngR", fname);
 
         file.createNewFile();
-        FileOutputStream fos = new FileOutputStream(file);
-        fos.write(baos.toByteArray());
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            fos.write(baos.toByteArray());
+        }
 
         return file;
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        saveImagePaths();
+        outState.putSerializable("capturedFile", capturedFile);
+        outState.putInt("imageIndex", imageIndex);
+        outState.putString("imageType", imageType);
+    }
 
     // Save image items to preferences
     private void saveImagePaths() {

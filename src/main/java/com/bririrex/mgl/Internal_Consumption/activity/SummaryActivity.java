@@ -122,7 +122,8 @@ public class SummaryActivity extends AppCompatActivity {
                         }
                         if (!response.isSuccessful()) {
                             List<ReceiptResponse> responseStr = response.body();
-                            String message = response.body().get(0).getMessage();
+                            // An error answer has no body, so its HTTP status is shown.
+                            String message = "Upload failed: " + response.code() + " " + response.message();
 
                             showResponseDialog(SummaryActivity.this, message, "Response");
                         }

@@ -149,7 +149,8 @@ public class UploadImageviewActivity extends AppCompatActivity {
 
     /**
      * Rebinds every row by its current position. Afterwards qtyInput, uploadButton and imageView
-     * refer to the last row, and compressImage reads and writes those.
+     * refer to the last row, until a row's capture button points them at that row; compressImage
+     * reads and writes those.
      */
     private void bindImageViews() {
 
@@ -177,6 +178,9 @@ public class UploadImageviewActivity extends AppCompatActivity {
                 public void onClick(View v) {
 
                     Toast.makeText(UploadImageviewActivity.this, "OK" + index + "view", Toast.LENGTH_LONG).show();
+                    // The capture is shown in, and takes the quantity of, this row.
+                    imageView = view.findViewById(R.id.img_view);
+                    qtyInput = view.findViewById(R.id.et_qty);
                     checkPermissionsAndCapture(String.valueOf("Img" + index + "_"), index);
                 }
             });
@@ -231,6 +235,8 @@ public class UploadImageviewActivity extends AppCompatActivity {
 
                       imageView.setImageBitmap(bitmap);
                         if (compressedFile != null) {
+                            // Each capture is an item of its own.
+                            imageItem = new UploadItem();
                             imageItem.setFilePath(compressedFile.toString());
                             imageItem.setQuantity(qtyInput.getText().toString());
                             imageList.add(imageItem);
@@ -240,6 +246,7 @@ public class UploadImageviewActivity extends AppCompatActivity {
                     @Override
                     public void accept(Throwable throwable) {
                         throwable.printStackTrace();
+                        Toast.makeText(UploadImageviewActivity.this, "Image not saved, try again", Toast.LENGTH_LONG).show();
                     }
                 });
         return bitmap;
@@ -282,9 +289,9 @@ public class UploadImageviewActivity extends AppCompatActivity {
 
         // If the file already exists this returns false, and the stream below overwrites it.
         createdFile.createNewFile();
-        FileOutputStream fos = new FileOutputStream(createdFile);
-        fos.write(bos.toByteArray());
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(createdFile)) {
+            fos.write(bos.toByteArray());
+        }
 
         return createdFile;
     }
