@@ -117,14 +117,17 @@ public class AlertsTest extends AppTest {
             }
         });
 
+
+        EditProfileActvity again = open(EditProfileActvity.class, with(EditProfileActvity.class, "outletno", "1001"));
+        waitFor(() -> ReadingsTest.text(again, R.id.editTextmobileno).equals("9820012345"));
         serviceFails();
-        ReadingsTest.type(profile, R.id.editTextmobileno, "9820011111");
-        click(profile, R.id.buttoneditprofile);
+        ReadingsTest.type(again, R.id.editTextmobileno, "9820011111");
+        click(again, R.id.buttoneditprofile);
         waitFor(() -> "Error occured in invoking webservice".equals(
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertFalse(profile.isFinishing());
-        assertEquals("9820011111", ReadingsTest.text(profile, R.id.editTextmobileno));
+        assertFalse(again.isFinishing());
+        assertEquals("9820011111", ReadingsTest.text(again, R.id.editTextmobileno));
     }
 
     static void pickDate(CreateNotification form, int field, LocalDate date) {

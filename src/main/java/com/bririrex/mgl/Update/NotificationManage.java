@@ -161,9 +161,7 @@ public class NotificationManage  extends AppCompatActivity implements View.OnCli
 
         @Override
         protected Void doInBackground(String... strings) {
-            // Cleared before every fetch so a reload does not append duplicates. If the fetch
-            // fails, onPostExecute rebuilds the list from the earlier reply.
-            alerts.clear();
+            // If the fetch fails, onPostExecute rebuilds the list from the earlier reply.
             fetchAlerts("ss", "1001", "getAdminAlert");
             return null;
         }
@@ -171,6 +169,9 @@ public class NotificationManage  extends AppCompatActivity implements View.OnCli
         @Override
         protected void onPostExecute(Void aVoid) {
             try {
+                // Cleared on the main thread, where the shown adapter reads the list, so a reload
+                // does not append duplicates.
+                alerts.clear();
 
                 if (response != null && response.length() != 0) {
                     Log.d("GetAlert", "onPostExecute: " + response);
