@@ -26,6 +26,7 @@ import cngservice.CngService;
 import com.sun.net.httpserver.HttpServer;
 import location.ApiConfig;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -116,6 +117,18 @@ public abstract class AppTest {
                 exchange.close();
             });
         }
+    }
+
+    /** Until the next test or pointAppAtService, every SOAP call gets this text as its result. */
+    protected static void serviceAnswers(String result) {
+        server.removeContext(CngService.SERVICE_PATH);
+        server.createContext(CngService.SERVICE_PATH, exchange -> {
+            byte[] reply = ("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><R><Result>"
+                    + result + "</Result></R></soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
     }
 
     protected void offline() {

@@ -89,6 +89,9 @@ public class CameraTest extends AppTest {
         assertEquals("IMAGE SUBMITTED SUCCESSFULLY", confirmAndWaitForAnswer());
         click(camera, R.id.btnsubmit);
         assertEquals("IMAGE ALREADY EXISTS", confirmAndWaitForAnswer());
+        serviceAnswers("Service busy");
+        click(camera, R.id.btnsubmit);
+        assertEquals(" ERROR IN REPORT SUBMITTING", confirmAndWaitForAnswer());
         serviceFails();
         click(camera, R.id.btnsubmit);
         assertEquals(" ERROR IN REPORT SUBMITTING", confirmAndWaitForAnswer());

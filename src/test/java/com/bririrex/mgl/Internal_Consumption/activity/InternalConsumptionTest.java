@@ -79,7 +79,9 @@ public class InternalConsumptionTest extends AppTest {
 
         ImageUActivity images = open(ImageUActivity.class, next(home, ImageUActivity.class));
         RecyclerView list = images.findViewById(R.id.recyclerView);
-        row(list, 0).findViewById(R.id.img_delete).performClick();
+        View delete = row(list, 0).findViewById(R.id.img_delete);
+        delete.performClick();
+        delete.performClick();
         click(images, R.id.submitButton);
         assertEquals("List is empty", ShadowToast.getTextOfLatestToast());
         click(images, R.id.addButton);
