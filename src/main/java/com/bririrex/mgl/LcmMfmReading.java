@@ -1,6 +1,5 @@
 package com.bririrex.mgl;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;

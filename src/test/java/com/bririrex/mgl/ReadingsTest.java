@@ -75,18 +75,9 @@ public class ReadingsTest extends AppTest {
         toast("Reading Saved Successfully");
         assertTrue(service("CheckDespenserReading", "reading_dt", YESTERDAY, "outlet_id", "1001", "disp_id", "D1")
                 .contains("\"closing_read\":\"4870\""));
-    }
 
-    @Test
-    public void dispenserCallsThatFailSaySoAndShowNoOtherReading() throws Exception {
-        service("Insert", "outlet_id", "1001", "disp_id", "D2", "reading_dt", YESTERDAY, "closing_read", "5120",
-                "jumping", "0", "testing", "5", "calibration", "0", "totalizer", "NO", "lat", "19.1", "lng", "72.8");
-        HomeActivity home = open(HomeActivity.class, with(HomeActivity.class, "outletno", "1001"));
-        Spinner dispensers = home.findViewById(R.id.sp_disp);
-        waitFor(() -> dispensers.getCount() == 3);
         select(dispensers, 2);
         waitFor(() -> text(home, R.id.txt_close).equals("5120"));
-
         serviceFails();
         select(dispensers, 1);
         toast("Error occured in invoking webservice");
