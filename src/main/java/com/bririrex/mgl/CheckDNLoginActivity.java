@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
@@ -234,7 +235,7 @@ public class CheckDNLoginActivity extends AppCompatActivity {
 		passProp.setType(String.class);
 		request.addProperty(passProp);
 
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110); // SOAP 1.1
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
 

@@ -24,6 +24,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
@@ -422,7 +423,7 @@ public class CompressorPage extends AppCompatActivity {
 
 
 
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110); // SOAP 1.1
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		Log.v("requestcheck entery",request.toString());
 		envelope.setOutputSoapObject(request);
@@ -629,7 +630,7 @@ public class CompressorPage extends AppCompatActivity {
 
 
 
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110); // SOAP 1.1
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		Log.v("requestWorkprgressActty",request.toString());
 		envelope.setOutputSoapObject(request);

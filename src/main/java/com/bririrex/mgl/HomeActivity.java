@@ -29,6 +29,7 @@ import java.util.List;
 import location.ApiConfig;
 import location.LocationTracker;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapPrimitive;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -281,7 +282,7 @@ public class HomeActivity extends AppCompatActivity {
 		request.addProperty(disp_);
 
 		// SOAP 1.1 envelope
-		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
 		soapEnvelope.dotNet = true;
 		soapEnvelope.setOutputSoapObject(request);
@@ -324,7 +325,7 @@ public class HomeActivity extends AppCompatActivity {
 		request.addProperty(outlet_);
 
 		// SOAP 1.1 envelope
-		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
 		soapEnvelope.dotNet = true;
 		soapEnvelope.setOutputSoapObject(request);
@@ -424,7 +425,7 @@ public class HomeActivity extends AppCompatActivity {
 		request.addProperty(lng_);
 		
 		// SOAP 1.1 envelope
-		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
 		soapEnvelope.dotNet = true;
 		soapEnvelope.setOutputSoapObject(request);

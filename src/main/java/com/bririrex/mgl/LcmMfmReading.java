@@ -26,6 +26,7 @@ import java.util.Calendar;
 import location.ApiConfig;
 import location.LocationTracker;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
@@ -238,7 +239,7 @@ public class  LcmMfmReading extends AppCompatActivity {
         lng.setValue("");
         lng.setType(String.class);
         request.addProperty(lng);
-        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         soapEnvelope.dotNet = true;
         soapEnvelope.setOutputSoapObject(request);
         HttpTransportSE httpTransport = new HttpTransportSE(baseUrl);
@@ -263,7 +264,7 @@ public class  LcmMfmReading extends AppCompatActivity {
         outletno.setValue(outletNo);
         outletno.setType(String.class);
         request.addProperty(outletno);
-        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         soapEnvelope.dotNet = true;
         soapEnvelope.setOutputSoapObject(request);
         HttpTransportSE httpTransport = new HttpTransportSE(baseUrl);
@@ -317,7 +318,7 @@ public class  LcmMfmReading extends AppCompatActivity {
         lng.setValue(longitude);
         lng.setType(String.class);
         request.addProperty(lng);
-        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         soapEnvelope.dotNet = true;
         soapEnvelope.setOutputSoapObject(request);
         HttpTransportSE httpTransport = new HttpTransportSE(baseUrl);

@@ -26,6 +26,7 @@ import location.LocationTracker;
 
 import model.LcvVehicle;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapPrimitive;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -86,7 +87,7 @@ public class lcv extends AppCompatActivity {
     public String callService(String method) {
         SoapObject request = new SoapObject(soapNamespace, method);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
 
@@ -178,7 +179,7 @@ public class lcv extends AppCompatActivity {
         request.addProperty(lng);
 
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
 

@@ -37,6 +37,7 @@ import java.util.Calendar;
 import location.ApiConfig;
 import location.LocationTracker;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
@@ -233,7 +234,7 @@ public class miscellenouscameraActivityO extends AppCompatActivity {
 
 
         // Creating SOAP envelope
-        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         // Adding the built request to the SOAP envelope
         soapEnvelope.dotNet = true;

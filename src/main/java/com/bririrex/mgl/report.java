@@ -18,6 +18,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import location.ApiConfig;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
@@ -179,7 +180,7 @@ public class report  extends androidx.appcompat.app.AppCompatActivity
 
 			// Create envelope
 
-			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			envelope.dotNet = true;
 
 			envelope.setOutputSoapObject(request);

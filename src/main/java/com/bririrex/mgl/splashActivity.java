@@ -11,6 +11,7 @@ import android.util.Log;
 import android.widget.TextView;
 
 import location.ApiConfig;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
@@ -73,7 +74,7 @@ public class splashActivity extends androidx.appcompat.app.AppCompatActivity {
 		request.addProperty(pi);
 
 		// Create envelope
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
 

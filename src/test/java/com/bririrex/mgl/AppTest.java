@@ -35,6 +35,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -191,7 +192,7 @@ public abstract class AppTest {
         for (int i = 0; i < parameters.length; i += 2) {
             request.addProperty(parameters[i], parameters[i + 1]);
         }
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         new HttpTransportSE(ApiConfig.url).call(ApiConfig.soapActionPrefix + method, envelope);
