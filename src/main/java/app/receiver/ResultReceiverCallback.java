@@ -39,8 +39,8 @@ public interface ResultReceiverCallback extends IInterface {
             }
             IInterface iin = obj.queryLocalInterface("android.support.v4.os.IResultReceiver");
             // In the same process the stub itself is returned, so calls skip parceling.
-            if (((iin != null) && (iin instanceof ResultReceiverCallback))) {
-                return ((ResultReceiverCallback) iin);
+            if (iin instanceof ResultReceiverCallback) {
+                return (ResultReceiverCallback) iin;
             }
             return new ResultReceiverCallback.ResultReceiverStub.Proxy(obj);
         }
@@ -54,24 +54,22 @@ public interface ResultReceiverCallback extends IInterface {
 
             // Only user transaction codes (1 to 0x00ffffff) carry an interface token. System codes
             // such as INTERFACE_TRANSACTION do not.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface("android.support.v4.os.IResultReceiver");
             }
             
             switch (code) {
-                case 1598968902 /* INTERFACE_TRANSACTION */ : {
+                case IBinder.INTERFACE_TRANSACTION : {
                     reply.writeString("android.support.v4.os.IResultReceiver");
                     return true;
                 }
                 
                 // Reads in the order the proxy writes: the result code, then a presence flag and
                 // the bundle.
-                case 1 :
-                    int _arg0;
-                    _arg0 = data.readInt();
-                    Bundle _arg1;
-                    _arg1 = ParcelUtils.readParcelable(data, Bundle.CREATOR);
-                    this.onReceiveResult(_arg0, _arg1);
+                case IBinder.FIRST_CALL_TRANSACTION :
+                    int resultCode = data.readInt();
+                    Bundle resultData = ParcelUtils.readParcelable(data, Bundle.CREATOR);
+                    this.onReceiveResult(resultCode, resultData);
                     return true;
             }
             return super.onTransact(code, data, reply, flags);
@@ -104,7 +102,7 @@ public interface ResultReceiverCallback extends IInterface {
                     }
                     // One-way, so no reply parcel is needed and the caller does not wait for the
                     // receiver.
-                    mRemote.transact(1, data, null, IBinder.FLAG_ONEWAY);
+                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION, data, null, IBinder.FLAG_ONEWAY);
                 } catch (RemoteException e) {
                     // The remote side is gone; the result cannot be delivered.
                 } finally {

@@ -82,7 +82,6 @@ public class report_hmr extends androidx.appcompat.app.AppCompatActivity{
 		dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 		cal = Calendar.getInstance();
 		cal.add(Calendar.DATE, -1);
-		dateFormat.format(cal.getTime());
 		dateField.setText(dateFormat.format(cal.getTime()));
 
 		PlaceholderTask task = new PlaceholderTask();
@@ -109,7 +108,7 @@ public class report_hmr extends androidx.appcompat.app.AppCompatActivity{
 						|| mfm1Field.getText().toString().isEmpty() || mfm2Field.getText().toString().isEmpty() || kvarhField.getText().toString().isEmpty() || kvahField.getText().toString().isEmpty()
 						|| pfField.getText().toString().isEmpty())
 				{
-					Toast.makeText(getApplicationContext(), "Please Enter all Details ", 1).show();
+					Toast.makeText(getApplicationContext(), "Please Enter all Details ", Toast.LENGTH_LONG).show();
 				} else
 				{
 					if (isNetworkAvailable())

@@ -84,9 +84,7 @@ public class HomeVActivity extends AppCompatActivity {
         }
 
         private void onNextClick(View view) {
-            String qty = "";
             try {
-                qty = binding.quantityField.getText().toString();
                 if (validateInput()) {
 
                     // A fresh random id on each Next click. It travels as "uid", and
@@ -189,14 +187,13 @@ public class HomeVActivity extends AppCompatActivity {
          * entries. fetchStatus becomes -1 only on the client's timeout text and is never reset.
          * The value returned is read right after execute().
          */
-        public int loadPlants(String variOutletNo) {
+        public int loadPlants(String outletId) {
             progressDialog.show();
             new BackgroundTask(HomeVActivity.this) {
                 @Override
                 public void runInBackground() {
                     if (AlertHelper.isConnected(HomeVActivity.this)) {
-                        List<PlantMaster> plantMasters = new ArrayList<>();
-                        String result = SoapClient.getPlantMaster(variOutletNo);
+                        String result = SoapClient.getPlantMaster(outletId);
 
 
                         if (result != null) {
@@ -245,8 +242,7 @@ public class HomeVActivity extends AppCompatActivity {
 
 
         /**
-         * Checks the vehicle first, then the quantity, and shows only the first problem. Duration
-         * 0 is Toast.LENGTH_SHORT.
+         * Checks the vehicle first, then the quantity, and shows only the first problem.
          */
         public boolean validateInput() {
             boolean result = false;
@@ -260,7 +256,7 @@ public class HomeVActivity extends AppCompatActivity {
                 result = true;
                 return result;
             }
-            Toast.makeText(this, err, 0).show();
+            Toast.makeText(this, err, Toast.LENGTH_SHORT).show();
             return result;
         }
 

@@ -131,7 +131,6 @@ public class ImageUActivity extends AppCompatActivity implements UploadImageAdap
         binding.submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int count = imageList.size();
                 if(imageList.isEmpty())
                     Toast.makeText(ImageUActivity.this, "List is empty", Toast.LENGTH_SHORT).show();
                 else {
@@ -213,17 +212,17 @@ public class ImageUActivity extends AppCompatActivity implements UploadImageAdap
     }
 
     /**
-     * On API 33+ the read permission is READ_MEDIA_IMAGES, below that READ_EXTERNAL_STORAGE; 0
-     * equals PERMISSION_GRANTED. The camera starts only if CAMERA is already granted when this is
-     * called; a request made here does not launch it.
+     * On API 33+ the read permission is READ_MEDIA_IMAGES, below that READ_EXTERNAL_STORAGE. The
+     * camera starts only if CAMERA is already granted when this is called; a request made here
+     * does not launch it.
      */
     public void requestCameraPermission() {
         if (Build.VERSION.SDK_INT >= 33) {
 
-            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") != 0) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA}, 1);
             }
-        } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
         }
 
@@ -281,11 +280,9 @@ public class ImageUActivity extends AppCompatActivity implements UploadImageAdap
     private void onCameraResult(ActivityResult result) {
         // A cancelled or failed capture leaves the item unchanged.
         if (result.getResultCode() == Activity.RESULT_OK) {
-            Uri imageUri = cameraUri;
-
             compressImage(cameraUri, capturedFile);
 
-            System.out.println(imageUri + "=====" + capturedFile);
+            System.out.println(cameraUri + "=====" + capturedFile);
         }
     }
 
@@ -297,12 +294,11 @@ public class ImageUActivity extends AppCompatActivity implements UploadImageAdap
         this.currentImage = uploadItem;
         this.imageType = type;
 
-        int imagePosition = position;
         System.out.println(position);
         imageIndex = position;
 
         // E.g. position 3 gives "IMG3_".
-        imagePrefix = "IMG" + imagePosition + "_";
+        imagePrefix = "IMG" + position + "_";
 
         // Open camera only when action triggered by user
         requestCameraPermission();
@@ -334,7 +330,6 @@ public class ImageUActivity extends AppCompatActivity implements UploadImageAdap
                     public void accept(File compressedFile1) throws IOException {
                         // Compression complete
                         currentFile = compressedFile1; // Save for later use
-                        String s = currentFile.toString();
                         String fileName = currentFile.getName();
 
                         compressedBitmap[0] = BitmapFactory.decodeFile(currentFile.getAbsolutePath());
@@ -455,10 +450,10 @@ public class ImageUActivity extends AppCompatActivity implements UploadImageAdap
         for (int i = 0; i < imageList.size(); i++) {
             UploadItem item = imageList.get(i);
             String path = item.getFilePath();
-            String fileName = item.getQuantity();
+            String itemQuantity = item.getQuantity();
             // An item counts as filled only when both its path and its quantity slot are
             // non-empty. A null in either throws.
-            if (path.equalsIgnoreCase("") || fileName.equalsIgnoreCase("")) {
+            if (path.equalsIgnoreCase("") || itemQuantity.equalsIgnoreCase("")) {
                 result = false;
                 break;
             }
