@@ -79,7 +79,6 @@ SubsamplingScaleImageView photoView;
     private void onImageClick(UploadedFileViewHolder holder,String count,View view){
         int pos= holder.getAdapterPosition();
         selectedItem=items.get(pos);
-        String text= Integer.toString(pos+1);
 
         String message="Image "+count;
         // The context passed to the constructor must be an Activity, or this cast throws
@@ -124,7 +123,7 @@ SubsamplingScaleImageView photoView;
         TextView tv=dialog.findViewById(R.id.tv_msg_view);
         tv.setText(msgText);
         // Holds the view of the most recently opened dialog and is replaced on each open.
-        photoView=(SubsamplingScaleImageView)dialog.findViewById(R.id.img_photo);
+        photoView=dialog.findViewById(R.id.img_photo);
         photoView.setImage(ImageSource.uri(imgurl));
         btn_close.setOnClickListener(new View.OnClickListener() {
             @Override

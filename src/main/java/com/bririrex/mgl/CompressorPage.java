@@ -95,7 +95,6 @@ public class CompressorPage extends AppCompatActivity {
 		// Calendar.add rolls over month and year boundaries, so on the first of a month this gives
 		// the last day of the previous month.
 		c.add(Calendar.DATE, -1);
-		dateFormat.format(c.getTime());
 		// The default gas day is in day-month-year order, and the same string is later sent as
 		// compressorgasday.
 		gasDayInput.setText(dateFormat.format(c.getTime()));

@@ -115,14 +115,12 @@ public class ElectricalPage extends AppCompatActivity {
         gasDayInput = (EditText) findViewById(R.id.txt_gasday);
         saveButton.setVisibility(View.VISIBLE);
 
-        String simpleDate;
         SimpleDateFormat mSDF;
         Calendar mCal = Calendar.getInstance();
         mSDF = new SimpleDateFormat("dd-MM-yyyy");
         // The gas day defaults to yesterday. Calendar.add carries across month and year, so on the
         // 1st it rolls back to the last day of the previous month.
         mCal.add(Calendar.DATE, -1);
-        simpleDate = mSDF.format(mCal.getTime());
         // LoadTask reads this field as the gas day to check, so it must be filled before
         // loadExistingData runs.
         gasDayInput.setText(mSDF.format(mCal.getTime()));

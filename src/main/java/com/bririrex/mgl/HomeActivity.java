@@ -66,8 +66,6 @@ public class HomeActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home);
 
-		getIntent();
-
 		closingReadingInput = (EditText) findViewById(R.id.txt_close);
 		jumpingInput = (EditText) findViewById(R.id.txt_jump);
 		testingInput = (EditText) findViewById(R.id.txt_test);
@@ -86,8 +84,6 @@ public class HomeActivity extends AppCompatActivity {
 		calendar = Calendar.getInstance();
 		// The calendar is not changed after this, so every later format of it gives yesterday.
 		calendar.add(Calendar.DATE, -1);
-
-		dateFormat.format(calendar.getTime());
 
 		dateInput.setText(dateFormat.format(calendar.getTime()));
 

@@ -108,7 +108,6 @@ public class  LcmMfmReading extends AppCompatActivity {
         // The gas day defaults to yesterday. Calendar.add rolls over month and year, so on the 1st
         // this shows the last day of the previous month in dd-MM-yyyy.
         calendar.add(Calendar.DATE, -1);
-        String outputdatestr = dateFormat.format(calendar.getTime());
         gasDayInput.setText(dateFormat.format(calendar.getTime()));
         // The listeners below are attached before this task can finish, so setting the adapter in
         // onPostExecute still reaches onItemSelected.

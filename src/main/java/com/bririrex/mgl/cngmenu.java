@@ -25,9 +25,6 @@ import util.LoadingDialog;
 import com.bririrex.mgl.Internal_Consumption.activity.HomeVActivity;
 import com.bririrex.mgl.Update.NotificationManage;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -255,7 +252,6 @@ public class cngmenu extends AppCompatActivity {
                     // When no connection is available, successValue stays null and onFinished()
                     // takes the else branch.
                     if (AlertHelper.isConnected(cngmenu.this)) {
-                        List<String> stationUserMaster = new ArrayList<>();
                         String soapResponse = SoapClient.isUserExists(outletNo);
                         if (soapResponse != null) {
                             // This exact string is the timeout marker, so the comparison only
@@ -264,7 +260,6 @@ public class cngmenu extends AppCompatActivity {
                                 loadStatus = -1;
                             } else {
                                 try {
-                                    JSONArray jsonArray = new JSONArray(soapResponse);
                                     // Only the first element of the array is read for "Success".
                                     JSONObject obj = new JSONArray(soapResponse).getJSONObject(0);
                                     successValue = obj.getString("Success");

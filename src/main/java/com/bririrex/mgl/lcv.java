@@ -246,8 +246,6 @@ public class lcv extends AppCompatActivity {
         // Readings are entered for the previous day
         c.add(Calendar.DATE, -1);
 
-        String date = df.format(c.getTime());
-
         dateField.setText(df.format(c.getTime()));
 
         LoadMasterTask task = new LoadMasterTask();
@@ -320,9 +318,7 @@ public class lcv extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... arg0) {
-            String response = "";
-            response = callService("get_lcv_master");
-            return response;
+            return callService("get_lcv_master");
         }
 
 

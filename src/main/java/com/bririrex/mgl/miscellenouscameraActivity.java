@@ -76,10 +76,9 @@ public class miscellenouscameraActivity extends AppCompatActivity {
      * It obtains a string with an image Base64 encoded
      */
     private static String encodeBitmap(Bitmap image) {
-        Bitmap bitmap = image;
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         // Always JPEG at quality 80, whatever the source bitmap's format.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
+        image.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream.toByteArray();
 
         // Base64.DEFAULT inserts a line break every 76 output characters, so the result spans
@@ -375,11 +374,8 @@ public class miscellenouscameraActivity extends AppCompatActivity {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
             Calendar cWeek = Calendar.getInstance();
-            // Adding 0 days leaves the calendar on today.
-            cWeek.add(Calendar.DATE, 0);
 
 
-            dateFormat.format(cWeek.getTime());
             String imgDate = dateFormat.format(cWeek.getTime());
 
             uploadReport(imageOneEncoded,imageTwoEncoded, outletNumber,imgDate,remarkOne,remarkTwo, "SAVEMiscell");

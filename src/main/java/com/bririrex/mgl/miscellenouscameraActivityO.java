@@ -109,12 +109,8 @@ public class miscellenouscameraActivityO extends AppCompatActivity {
 
     }
 
-    private boolean hasCameraPermissions()
+    private boolean hasStoragePermission()
     {
-
-        // The result of this CAMERA check is discarded; only the storage permission decides the
-        // return value.
-        ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
        return  (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
     }
@@ -137,15 +133,15 @@ public class miscellenouscameraActivityO extends AppCompatActivity {
 
         // The authority must match a FileProvider declared for packageName + ".provider",
         // otherwise getUriForFile throws.
-        final Uri _fileUri = FileProvider.getUriForFile(this,getPackageName() + ".provider", imageFile);
+        final Uri fileUri = FileProvider.getUriForFile(this,getPackageName() + ".provider", imageFile);
 
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, _fileUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
         // Any intentId other than 1888 is stored as the second image's uri.
         if(intentId==1888)
-            cameraUriOne = _fileUri;
+            cameraUriOne = fileUri;
         else
-            cameraUriTwo = _fileUri;
+            cameraUriTwo = fileUri;
         startActivityForResult(intent, intentId);
 
 
@@ -158,9 +154,8 @@ public class miscellenouscameraActivityO extends AppCompatActivity {
      * It obtains a string with an image Base64 encoded
      */
     private static String encodeBitmap(Bitmap image) {
-        Bitmap bitmap = image;
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
+        image.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream.toByteArray();
 
         String encoded = Base64.encodeToString(byteArray, Base64.DEFAULT);
@@ -553,7 +548,7 @@ public class miscellenouscameraActivityO extends AppCompatActivity {
         // Both branches build the same intent; only API 23 and above checks the storage permission
         // first.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (!hasCameraPermissions())
+            if (!hasStoragePermission())
             {
                 requestStoragePermission();
                 return;
@@ -602,7 +597,7 @@ public class miscellenouscameraActivityO extends AppCompatActivity {
     public void takeImageFromCameraone(View view){
 
         if (Build.VERSION.SDK_INT >= 23) {
-            if (!hasCameraPermissions())
+            if (!hasStoragePermission())
             {
                 requestStoragePermission();
                 return;
@@ -664,10 +659,8 @@ public class miscellenouscameraActivityO extends AppCompatActivity {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
             Calendar cWeek = Calendar.getInstance();
-            cWeek.add(Calendar.DATE, 0);
 
 
-            dateFormat.format(cWeek.getTime());
             String imgDate = dateFormat.format(cWeek.getTime());
 
             uploadReport(imageOneEncoded,imageTwoEncoded, outletNumber,imgDate,remarkOne,remarkTwo, "SAVEMiscell");

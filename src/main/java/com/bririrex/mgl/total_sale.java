@@ -34,7 +34,7 @@ public class total_sale extends  AppCompatActivity {
 
     private static String NAMESPACE = ApiConfig.namespace;
     private static String URL = ApiConfig.url;
-    private static String METHOD_NAME = ApiConfig.soapActionPrefix ;
+    private static String SOAP_ACTION_PREFIX = ApiConfig.soapActionPrefix ;
 
     EditText totalSaleField ;
     Button saveButton ;
@@ -52,14 +52,14 @@ public class total_sale extends  AppCompatActivity {
      * connecting already counts as available.
      */
     private boolean isNetworkAvailable() {
-        boolean stt = false;
+        boolean isConnected = false;
         try {
             ConnectivityManager connectivityManager  = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-            stt = activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
+            isConnected = activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
         } catch (Exception e) {
         }
-        return stt;
+        return isConnected;
     }
 
     @Override
@@ -214,20 +214,17 @@ public class total_sale extends  AppCompatActivity {
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         HttpTransportSE mHttpTransport = new HttpTransportSE(URL);
-        String responseJson;
 
 
         try {
             // The SOAP action is ApiConfig.soapActionPrefix followed by the method name, e.g. prefix +
             // "Insert_total".
-            mHttpTransport.call(METHOD_NAME + methodName, envelope);
+            mHttpTransport.call(SOAP_ACTION_PREFIX + methodName, envelope);
             // The response must be one primitive holding JSON text. Any other shape throws and is
             // logged, and the field is cleared so an earlier answer is not shown as this one's.
             SoapPrimitive result = (SoapPrimitive) envelope.getResponse();
 
             responseJson = result.toString();
-
-            this.responseJson = responseJson;
 
         } catch (Exception e) {
             this.responseJson = null;
@@ -239,9 +236,7 @@ public class total_sale extends  AppCompatActivity {
 
         @Override
         protected Void doInBackground(String... voids) {
-            String methodName = "Insert_total";
-
-            postSaleRequest(outletNo,saleDate,totalSaleValue,methodName);
+            postSaleRequest(outletNo,saleDate,totalSaleValue,"Insert_total");
 
             return null;
         }

@@ -71,10 +71,9 @@ public class SummaryActivity extends AppCompatActivity {
             Log.i("ImagePath+++++", arrayList.toString());
             // Every item becomes a file part under the same form name
             // "CNG_receipt_Path_extension", so the server gets repeated parts in list order.
-            for (UploadItem imagePath: arrayList) {
-                String imageUri = imagePath.getFilePath();
-                File file;
-                file = new File(imageUri);
+            for (UploadItem item: arrayList) {
+                String imageUri = item.getFilePath();
+                File file = new File(imageUri);
                 // OkHttp reads the file only when the body is written, so a missing or unreadable
                 // path fails at send time, not here.
                 RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), file);
@@ -108,20 +107,16 @@ public class SummaryActivity extends AppCompatActivity {
 
                         if (response.isSuccessful()) {
 
-                            List<ReceiptResponse> responseStr = response.body();
-
                             // Only the first entry of the returned list is used. An empty or
                             // missing list throws here and is caught below.
                             ReceiptResponse receipt = response.body().get(0);
                             String message = receipt.getMessage();
-                            String status = receipt.getStatus();
 
                             showResponseDialog(SummaryActivity.this, message, "Response");
 
                             Log.e("responsecode",""+response.code());
                         }
                         if (!response.isSuccessful()) {
-                            List<ReceiptResponse> responseStr = response.body();
                             // An error answer has no body, so its HTTP status is shown.
                             String message = "Upload failed: " + response.code() + " " + response.message();
 

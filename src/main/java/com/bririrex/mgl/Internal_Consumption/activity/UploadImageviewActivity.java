@@ -162,7 +162,7 @@ public class UploadImageviewActivity extends AppCompatActivity {
             qtyInput = view.findViewById(R.id.et_qty);
             uploadButton = view.findViewById(R.id.btn_uploadImg);
             TextView tv_imgCount = view.findViewById(R.id.tv_imgcount);
-            ImageView imgView = view.findViewById(R.id.img_delete);
+            ImageView deleteIcon = view.findViewById(R.id.img_delete);
             imageView = view.findViewById(R.id.img_view);
 
 
@@ -181,13 +181,13 @@ public class UploadImageviewActivity extends AppCompatActivity {
                     // The capture is shown in, and takes the quantity of, this row.
                     imageView = view.findViewById(R.id.img_view);
                     qtyInput = view.findViewById(R.id.et_qty);
-                    checkPermissionsAndCapture(String.valueOf("Img" + index + "_"), index);
+                    checkPermissionsAndCapture("Img" + index + "_", index);
                 }
             });
 
 
             // Delete this image row
-            imgView.setOnClickListener(new View.OnClickListener() {
+            deleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Entries already in imageList for this row stay; only the views are removed
@@ -218,7 +218,6 @@ public class UploadImageviewActivity extends AppCompatActivity {
                     @Override
                     public void accept(File file) throws IOException {
                         cachedFile = file;
-                        String.valueOf(file);
                         String name = cachedFile.getName();
                         Bitmap bitmap = BitmapFactory.decodeFile(cachedFile.getAbsolutePath());
                         UploadImageviewActivity.this.bitmap = bitmap;
