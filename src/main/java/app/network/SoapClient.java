@@ -18,14 +18,14 @@ public class SoapClient {
         SoapPrimitive objApiResponse = null;
         try {
             SoapObject request = new SoapObject("http://tempuri.org/", "isUserExists");
-            MarshalBase64 onj = new MarshalBase64();
+            MarshalBase64 marshal = new MarshalBase64();
 
             request.addProperty("UserId", userId);
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
 
-            onj.register(envelope);
+            marshal.register(envelope);
 
             envelope.setOutputSoapObject(request);
 
@@ -60,14 +60,14 @@ public class SoapClient {
         SoapPrimitive objApiResponse = null;
         try {
             SoapObject request = new SoapObject("http://tempuri.org/", "GetPlantmaster");
-            MarshalBase64 onj = new MarshalBase64();
+            MarshalBase64 marshal = new MarshalBase64();
 
             request.addProperty("UserId", userId);
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
 
-            onj.register(envelope);
+            marshal.register(envelope);
 
             envelope.setOutputSoapObject(request);
 

@@ -97,10 +97,10 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.AlertViewHol
 
 
     /**
-     * Blocking network call. The type argument is used as an index into alerts. Returns null if
+     * Blocking network call. The position argument is an index into alerts. Returns null if
      * the call fails.
      */
-    public String deleteAlert(int type,String method) {
+    public String deleteAlert(int position,String method) {
 
         String NAMESPACE = location.ApiConfig.namespace;
         String URL = location.ApiConfig.url;
@@ -108,11 +108,11 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.AlertViewHol
 
         SoapObject request = new SoapObject(NAMESPACE, method);
 
-        PropertyInfo UserTypePI =new PropertyInfo();
-        UserTypePI.setName("id");
-        UserTypePI.setValue(alerts.get(type).getId());
-        UserTypePI.setType(Integer.class);
-        request.addProperty(UserTypePI);
+        PropertyInfo idPI =new PropertyInfo();
+        idPI.setName("id");
+        idPI.setValue(alerts.get(position).getId());
+        idPI.setType(Integer.class);
+        request.addProperty(idPI);
 
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -127,7 +127,7 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.AlertViewHol
             Log.v("responseGetDelete", responseString);
             // Recorded only after a successful call, so onPostExecute removes the row that was
             // actually deleted.
-            selectedPosition=type;
+            selectedPosition=position;
         } catch (Exception e) {
             // On failure the dialog is dismissed here; onPostExecute then gets null and dismisses
             // it again.

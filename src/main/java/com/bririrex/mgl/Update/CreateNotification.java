@@ -184,7 +184,7 @@ public class CreateNotification extends AppCompatActivity implements View.OnClic
         // The picker always opens on today's date, not on the date already shown.
         Calendar calendar = Calendar.getInstance();
 
-        DatePickerDialog _date = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog datePicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 Calendar myCalendar = Calendar.getInstance();
@@ -201,7 +201,7 @@ public class CreateNotification extends AppCompatActivity implements View.OnClic
 
         },calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH));
 
-         _date.show();
+         datePicker.show();
     }
     void validateAndSave(){
         // The date fields are only filled by the picker, so an error set on them stays until a

@@ -144,8 +144,8 @@ public class NotificationManage  extends AppCompatActivity implements View.OnCli
     }
 
 
-    void showAlertList(boolean yes){
-        if(yes){
+    void showAlertList(boolean show){
+        if(show){
             emptyLayout.setVisibility(View.GONE);
             alertRecycler.setVisibility(View.VISIBLE);
         }else {
