@@ -55,20 +55,20 @@ public class ReadingGridAdapter extends BaseAdapter{
         }
 
         // recycled rows are rebound to the current position as well
-        TextView v2pressureView = (TextView) v.findViewById(R.id.outlet_id);
-        TextView v1pressureView = (TextView) v.findViewById(R.id.disp_id);
-        TextView openingView = (TextView) v.findViewById(R.id.opening_read);
-        TextView closingView = (TextView) v.findViewById(R.id.closing_read);
-        TextView readingView = (TextView) v.findViewById(R.id.reading_dt);
-        TextView jumpingView = (TextView) v.findViewById(R.id.jumping);
-        TextView testingView = (TextView) v.findViewById(R.id.testing);
-        TextView calibView = (TextView) v.findViewById(R.id.calibration);
-        TextView totalView = (TextView) v.findViewById(R.id.totalizer_change);
+        TextView outletIdView = v.findViewById(R.id.outlet_id);
+        TextView dispIdView = v.findViewById(R.id.disp_id);
+        TextView openingView = v.findViewById(R.id.opening_read);
+        TextView closingView = v.findViewById(R.id.closing_read);
+        TextView readingView = v.findViewById(R.id.reading_dt);
+        TextView jumpingView = v.findViewById(R.id.jumping);
+        TextView testingView = v.findViewById(R.id.testing);
+        TextView calibView = v.findViewById(R.id.calibration);
+        TextView totalView = v.findViewById(R.id.totalizer_change);
 
         // position must be within items, and getCount bounds it.
         ReadingRecord rec = items.get(position);
-        v2pressureView.setText(rec.outletId);
-        v1pressureView.setText(rec.dispId);
+        outletIdView.setText(rec.outletId);
+        dispIdView.setText(rec.dispId);
         openingView.setText(rec.openingRead);
         closingView.setText(rec.closingRead);
         readingView.setText(rec.readingDate);
