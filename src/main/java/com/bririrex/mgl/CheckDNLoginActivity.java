@@ -74,10 +74,10 @@ public class CheckDNLoginActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		context=this;
-		outletIdInput = (EditText) findViewById(R.id.editText1);
-		passwordInput = (EditText) findViewById(R.id.editText2);
-		loginButton = (Button) findViewById(R.id.button1);
-		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+		outletIdInput = findViewById(R.id.editText1);
+		passwordInput = findViewById(R.id.editText2);
+		loginButton = findViewById(R.id.button1);
+		progressBar = findViewById(R.id.progressBar1);
 		Intent i = getIntent();
 		// The "title" extra becomes the dialog heading and "msg" the body, so a caller can pass a
 		// message into this screen.
@@ -265,11 +265,11 @@ public class CheckDNLoginActivity extends AppCompatActivity {
 		dialog.setContentView(R.layout.custom_alert);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-		TextView tvTitle = (TextView) dialog.findViewById(R.id.tvtitle);
+		TextView tvTitle = dialog.findViewById(R.id.tvtitle);
 		tvTitle.setText(btnTxt);
-		TextView tvMsg = (TextView) dialog.findViewById(R.id.tvMsg);	
+		TextView tvMsg = dialog.findViewById(R.id.tvMsg);	
 		tvMsg.setText(message);
-		TextView tvCancel = (TextView) dialog.findViewById(R.id.tvCan);	
+		TextView tvCancel = dialog.findViewById(R.id.tvCan);	
 		tvCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

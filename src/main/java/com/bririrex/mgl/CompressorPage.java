@@ -79,14 +79,14 @@ public class CompressorPage extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.compressorpage);
 
-		compressorTypeView = (TextView)findViewById(R.id.txt_compressor_type);
-		suctionPressureInput = (EditText) findViewById(R.id.txtSuctionPressure);
-		dischargePressureInput = (EditText) findViewById(R.id.txtDischargePressure);
-		hmrInput = (EditText) findViewById(R.id.txthmr);
-		suctionMfmInput = (EditText) findViewById(R.id.txtsuctionmfm);
-		dischargeMfmInput = (EditText) findViewById(R.id.txtDischargeMfm);
-		saveButton = (Button)findViewById(R.id.btnsave);
-		gasDayInput = (EditText) findViewById(R.id.gasday);
+		compressorTypeView = findViewById(R.id.txt_compressor_type);
+		suctionPressureInput = findViewById(R.id.txtSuctionPressure);
+		dischargePressureInput = findViewById(R.id.txtDischargePressure);
+		hmrInput = findViewById(R.id.txthmr);
+		suctionMfmInput = findViewById(R.id.txtsuctionmfm);
+		dischargeMfmInput = findViewById(R.id.txtDischargeMfm);
+		saveButton = findViewById(R.id.btnsave);
+		gasDayInput = findViewById(R.id.gasday);
 		saveButton.setVisibility(View.VISIBLE);
 
 		// getting yesterday's date

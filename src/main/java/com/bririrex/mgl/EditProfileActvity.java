@@ -51,10 +51,10 @@ public class EditProfileActvity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.editprofile);
-        mobileNoField=(EditText)findViewById(R.id.editTextmobileno);
-        emailField=(EditText)findViewById(R.id.editTextemail);
-        saveButton=(Button)findViewById(R.id.buttoneditprofile);
-        typeSpinner = (Spinner) findViewById(R.id.spinner);
+        mobileNoField=findViewById(R.id.editTextmobileno);
+        emailField=findViewById(R.id.editTextemail);
+        saveButton=findViewById(R.id.buttoneditprofile);
+        typeSpinner = findViewById(R.id.spinner);
         typeOptions = new ArrayList<String>();
         typeOptions.add("Owner");
         typeOptions.add("Staff");

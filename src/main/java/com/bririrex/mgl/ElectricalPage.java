@@ -101,18 +101,18 @@ public class ElectricalPage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.electrical);
 
-        emrKwhInput = (EditText) findViewById(R.id.txt_emr_kwh);
-        imerInput = (EditText) findViewById(R.id.txt_imer);
-        kvarhInput = (EditText) findViewById(R.id.txt_kvarh);
+        emrKwhInput = findViewById(R.id.txt_emr_kwh);
+        imerInput = findViewById(R.id.txt_imer);
+        kvarhInput = findViewById(R.id.txt_kvarh);
 
-        kvarhLagInput = (EditText) findViewById(R.id.txt_kvarhlag);
-        kvahInput = (EditText) findViewById(R.id.txt_kvah);
-        powerFactorInput = (EditText) findViewById(R.id.txtpowerfacter);
-        industrialPowerInput = (EditText) findViewById(R.id.txt_IndustrialPwr);
-        commercialPowerInput = (EditText) findViewById(R.id.txt_commericialPwr);
-        saveButton = (Button) findViewById(R.id.btnsave);
+        kvarhLagInput = findViewById(R.id.txt_kvarhlag);
+        kvahInput = findViewById(R.id.txt_kvah);
+        powerFactorInput = findViewById(R.id.txtpowerfacter);
+        industrialPowerInput = findViewById(R.id.txt_IndustrialPwr);
+        commercialPowerInput = findViewById(R.id.txt_commericialPwr);
+        saveButton = findViewById(R.id.btnsave);
         intentExtras = getIntent().getExtras();
-        gasDayInput = (EditText) findViewById(R.id.txt_gasday);
+        gasDayInput = findViewById(R.id.txt_gasday);
         saveButton.setVisibility(View.VISIBLE);
 
         SimpleDateFormat mSDF;

@@ -66,16 +66,16 @@ public class HomeActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home);
 
-		closingReadingInput = (EditText) findViewById(R.id.txt_close);
-		jumpingInput = (EditText) findViewById(R.id.txt_jump);
-		testingInput = (EditText) findViewById(R.id.txt_test);
-		calibrationInput = (EditText) findViewById(R.id.txt_calibration);
-		totalizerCheckBox = (CheckBox) findViewById(R.id.chk_total);
-		dispenserSpinner = (Spinner) findViewById(R.id.sp_disp);
+		closingReadingInput = findViewById(R.id.txt_close);
+		jumpingInput = findViewById(R.id.txt_jump);
+		testingInput = findViewById(R.id.txt_test);
+		calibrationInput = findViewById(R.id.txt_calibration);
+		totalizerCheckBox = findViewById(R.id.chk_total);
+		dispenserSpinner = findViewById(R.id.sp_disp);
 
-		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-		saveButton = (Button) findViewById(R.id.btn_save);
-		dateInput = (EditText) findViewById(R.id.txt_cal);
+		progressBar = findViewById(R.id.progressBar1);
+		saveButton = findViewById(R.id.btn_save);
+		dateInput = findViewById(R.id.txt_cal);
 
 		// The same pattern fills the date field below, and that text is later sent as reading_dt.
 		dateFormat = new SimpleDateFormat("dd-MM-yyyy");

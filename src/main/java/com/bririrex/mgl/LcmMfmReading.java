@@ -94,11 +94,11 @@ public class  LcmMfmReading extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lcmmfm);
-        gasDayInput=(EditText) findViewById(R.id.txt_gasday);
-        closeReadingInput=(EditText) findViewById(R.id.txt_close_reading);
-        progressBar=(ProgressBar) findViewById(R.id.progressBar1);
-        lcvSpinner=(Spinner) findViewById(R.id.sp_disp_lcv);
-        saveButton=(Button) findViewById(R.id.btnsave);
+        gasDayInput=findViewById(R.id.txt_gasday);
+        closeReadingInput=findViewById(R.id.txt_close_reading);
+        progressBar=findViewById(R.id.progressBar1);
+        lcvSpinner=findViewById(R.id.sp_disp_lcv);
+        saveButton=findViewById(R.id.btnsave);
         Intent intent=getIntent();
         outletNo=intent.getStringExtra("outletno");
         outletName=intent.getStringExtra("outletname");

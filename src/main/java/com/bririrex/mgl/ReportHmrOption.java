@@ -23,10 +23,10 @@ public class ReportHmrOption extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reporthrmoption);
-        compressor1View=(TextView) findViewById(R.id.txt_comressor1);
-        compressor2View=(TextView) findViewById(R.id.txt_comressor2);
-        compressor3View=(TextView) findViewById(R.id.txt_comressor3);
-        compressor4View=(TextView) findViewById(R.id.txt_comressor4);
+        compressor1View=findViewById(R.id.txt_comressor1);
+        compressor2View=findViewById(R.id.txt_comressor2);
+        compressor3View=findViewById(R.id.txt_comressor3);
+        compressor4View=findViewById(R.id.txt_comressor4);
         compressor1View.setVisibility(View.INVISIBLE);
         compressor2View.setVisibility(View.INVISIBLE);
         compressor3View.setVisibility(View.INVISIBLE);

@@ -66,7 +66,7 @@ public class cngmenu extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.menu);
         ContextHolder.init(getApplicationContext());
-        TextView title = (TextView) findViewById(R.id.txt_name);
+        TextView title = findViewById(R.id.txt_name);
         progressDialog = dialogFactory.create(this);
 
         Intent i = getIntent();
@@ -103,16 +103,16 @@ public class cngmenu extends AppCompatActivity {
     }
 
     public void bindViews() {
-        entryButton = (Button) findViewById(R.id.btn_entry);
-        hmrButton = (Button) findViewById(R.id.btn_hmr);
-        lcvButton = (Button) findViewById(R.id.btn_lcv);
-        totalSaleButton = (Button) findViewById(R.id.btn_total_sale);
+        entryButton = findViewById(R.id.btn_entry);
+        hmrButton = findViewById(R.id.btn_hmr);
+        lcvButton = findViewById(R.id.btn_lcv);
+        totalSaleButton = findViewById(R.id.btn_total_sale);
 
-        cameraButton = (Button) findViewById(R.id.btncam);
-        lcvMfmButton = (Button) findViewById(R.id.btnLCVMFM);
-        messageButton = (Button)findViewById(R.id.btnMSG);
-        fallbackRow = (TableRow) findViewById(R.id.tableRow6);
-        successRow = (TableRow) findViewById(R.id.tableRow20);
+        cameraButton = findViewById(R.id.btncam);
+        lcvMfmButton = findViewById(R.id.btnLCVMFM);
+        messageButton = findViewById(R.id.btnMSG);
+        fallbackRow = findViewById(R.id.tableRow6);
+        successRow = findViewById(R.id.tableRow20);
         // outletNo must be non-null here. Only outlet "9001" starts with fallbackRow shown, and
         // the server check can hide it again later.
         if (outletNo.equals("9001")) {
@@ -124,7 +124,7 @@ public class cngmenu extends AppCompatActivity {
         // the Intent context.
         final cngmenu activity = this;
 
-        cngButton = (Button) findViewById(R.id.btn_cng);
+        cngButton = findViewById(R.id.btn_cng);
 
         lcvMfmButton.setOnClickListener(new View.OnClickListener() {
             @Override

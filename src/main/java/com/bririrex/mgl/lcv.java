@@ -205,19 +205,19 @@ public class lcv extends AppCompatActivity {
         Intent i = getIntent();
         outletNo = i.getStringExtra("outletno");
 
-        reading1Field = (EditText) findViewById(R.id.txt_reading1);
-        reading2Field = (EditText) findViewById(R.id.txt_reading2);
-        reading3Field = (EditText) findViewById(R.id.txt_reading3);
-        reading4Field = (EditText) findViewById(R.id.txt_reading4);
-        reading5Field = (EditText) findViewById(R.id.txt_reading5);
-        reading6Field = (EditText) findViewById(R.id.txt_reading6);
+        reading1Field = findViewById(R.id.txt_reading1);
+        reading2Field = findViewById(R.id.txt_reading2);
+        reading3Field = findViewById(R.id.txt_reading3);
+        reading4Field = findViewById(R.id.txt_reading4);
+        reading5Field = findViewById(R.id.txt_reading5);
+        reading6Field = findViewById(R.id.txt_reading6);
 
 
-        capacityField = (EditText) findViewById(R.id.txt_Capicity);
+        capacityField = findViewById(R.id.txt_Capicity);
 
         vehicles = new ArrayList<>();
 
-        vehicleSpinner = (SmartMaterialSpinner<String>) findViewById(R.id.spinner1);
+        vehicleSpinner = findViewById(R.id.spinner1);
         vehicleSpinner.setSearchHeaderText("Select Vehicle No");
         vehicleSpinner.setSearchable(true);
         vehicleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -235,8 +235,8 @@ public class lcv extends AppCompatActivity {
             }
         });
 
-        saveButton = (Button) findViewById(R.id.btn_save);
-        dateField = (EditText) findViewById(R.id.txt_cal);
+        saveButton = findViewById(R.id.btn_save);
+        dateField = findViewById(R.id.txt_cal);
 
         // Shown and sent as dd-MM-yyyy.
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");

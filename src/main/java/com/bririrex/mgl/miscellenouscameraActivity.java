@@ -231,15 +231,15 @@ public class miscellenouscameraActivity extends AppCompatActivity {
         //It loads the correct layout resource
         setContentView(R.layout.miscellenouscamera);
 
-        cameraImageOne = (ImageView)findViewById(R.id.image_from_camera);
-        cameraImageTwo = (ImageView)findViewById(R.id.image_from_camera2);
+        cameraImageOne = findViewById(R.id.image_from_camera);
+        cameraImageTwo = findViewById(R.id.image_from_camera2);
 
-        cameraButtonOne = (Button)findViewById(R.id.take_image_from_camera);
-        cameraButtonTwo = (Button)findViewById(R.id.take_image_from_camera2);
-        submitButton = (Button)findViewById(R.id.btnsubmit);
+        cameraButtonOne = findViewById(R.id.take_image_from_camera);
+        cameraButtonTwo = findViewById(R.id.take_image_from_camera2);
+        submitButton = findViewById(R.id.btnsubmit);
 
-        remarkOneField = (EditText) findViewById(R.id.edtimg);
-        remarkTwoField = (EditText) findViewById(R.id.edtimgtwo);
+        remarkOneField = findViewById(R.id.edtimg);
+        remarkTwoField = findViewById(R.id.edtimgtwo);
 
 
         //We obtain the intent with the extras

@@ -442,15 +442,15 @@ public class miscellenouscameraActivityO extends AppCompatActivity {
         }
 
 
-        cameraImageOne = (ImageView)findViewById(R.id.image_from_camera);
-        cameraImageTwo = (ImageView)findViewById(R.id.image_from_camera2);
+        cameraImageOne = findViewById(R.id.image_from_camera);
+        cameraImageTwo = findViewById(R.id.image_from_camera2);
 
-        cameraButtonOne = (Button)findViewById(R.id.take_image_from_camera);
-        cameraButtonTwo = (Button)findViewById(R.id.take_image_from_camera2);
-        submitButton = (Button)findViewById(R.id.btnsubmit);
+        cameraButtonOne = findViewById(R.id.take_image_from_camera);
+        cameraButtonTwo = findViewById(R.id.take_image_from_camera2);
+        submitButton = findViewById(R.id.btnsubmit);
 
-        remarkOneField = (EditText) findViewById(R.id.edtimg);
-        remarkTwoField = (EditText) findViewById(R.id.edtimgtwo);
+        remarkOneField = findViewById(R.id.edtimg);
+        remarkTwoField = findViewById(R.id.edtimgtwo);
 
         progressDialog = new ProgressDialog(miscellenouscameraActivityO.this);
         // Back can dismiss it while the upload is still running; the task carries on either way.

@@ -95,9 +95,9 @@ public class report  extends androidx.appcompat.app.AppCompatActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.report);
 
-		reportButton=(Button) findViewById(R.id.btn_report);
+		reportButton=findViewById(R.id.btn_report);
 
-		dateField = (EditText) findViewById(R.id.txt_cal);
+		dateField = findViewById(R.id.txt_cal);
 
 		// get the current date
 		final Calendar c = Calendar.getInstance();
@@ -225,7 +225,7 @@ public class report  extends androidx.appcompat.app.AppCompatActivity
 					readings.add(record);
 				}
 
-				GridView gv= (GridView) findViewById(R.id.gridView);
+				GridView gv= findViewById(R.id.gridView);
 				adapter = new ReadingGridAdapter(report.this, readings);
 				gv.setAdapter(adapter);
 

@@ -60,19 +60,19 @@ public class report_hmr extends androidx.appcompat.app.AppCompatActivity{
 
 		outletNo = getIntent().getStringExtra("outletno");
 
-		hmr1Field = (EditText) findViewById(R.id.txt_hmr1);
-		hmr2Field = (EditText) findViewById(R.id.txt_hmr2);
-		emrField = (EditText) findViewById(R.id.txt_emr);
-		imerField = (EditText) findViewById(R.id.txt_imer);
-		mfm1Field = (EditText) findViewById(R.id.txt_mfm1);
-		mfm2Field = (EditText) findViewById(R.id.txt_mfm2);
-		kvarhField = (EditText) findViewById(R.id.txt_kvrh);
-		kvahField = (EditText) findViewById(R.id.txt_kvah);
-		pfField = (EditText) findViewById(R.id.txt_pf);
+		hmr1Field = findViewById(R.id.txt_hmr1);
+		hmr2Field = findViewById(R.id.txt_hmr2);
+		emrField = findViewById(R.id.txt_emr);
+		imerField = findViewById(R.id.txt_imer);
+		mfm1Field = findViewById(R.id.txt_mfm1);
+		mfm2Field = findViewById(R.id.txt_mfm2);
+		kvarhField = findViewById(R.id.txt_kvrh);
+		kvahField = findViewById(R.id.txt_kvah);
+		pfField = findViewById(R.id.txt_pf);
 
-		saveButton = (Button) findViewById(R.id.btn_save);
+		saveButton = findViewById(R.id.btn_save);
 
-		dateField = (EditText) findViewById(R.id.txt_cal);
+		dateField = findViewById(R.id.txt_cal);
 
 		Calendar cal;
 		SimpleDateFormat dateFormat; // to format date String to specifice date

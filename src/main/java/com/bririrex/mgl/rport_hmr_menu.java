@@ -17,8 +17,8 @@ public class rport_hmr_menu extends androidx.appcompat.app.AppCompatActivity{
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.report_hmr_menu);
-		compressorText=(TextView)findViewById(R.id.txt_comressor);
-		electricalText=(TextView)findViewById(R.id.txt_electrical);
+		compressorText=findViewById(R.id.txt_comressor);
+		electricalText=findViewById(R.id.txt_electrical);
 
 		outletNo = this.getIntent().getExtras().getString("outletno");
 

@@ -42,7 +42,7 @@ public class splashActivity extends androidx.appcompat.app.AppCompatActivity {
 		setContentView(R.layout.splashscreen);
 		this.context = this;
 
-		TextView tv = (TextView) findViewById(R.id.tversion);
+		TextView tv = findViewById(R.id.tversion);
 
 		try {
 			PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
