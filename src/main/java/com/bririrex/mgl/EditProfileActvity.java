@@ -35,7 +35,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 public class EditProfileActvity extends AppCompatActivity{
-    EditText mobileNoField,emailField;
+    EditText mobileNoField,nameField;
     Button saveButton;
     Spinner typeSpinner ;
     List<String> typeOptions;
@@ -52,7 +52,7 @@ public class EditProfileActvity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.editprofile);
         mobileNoField=findViewById(R.id.editTextmobileno);
-        emailField=findViewById(R.id.editTextemail);
+        nameField=findViewById(R.id.editTextemail);
         saveButton=findViewById(R.id.buttoneditprofile);
         typeSpinner = findViewById(R.id.spinner);
         typeOptions = new ArrayList<String>();
@@ -88,7 +88,7 @@ public class EditProfileActvity extends AppCompatActivity{
                 // The fields are cleared first, so a type with no matching record shows empty
                 // fields.
                 mobileNoField.setText("");
-                emailField.setText("");
+                nameField.setText("");
                 type=(parent.getItemAtPosition(position).toString());
                 Log.v("itemCategory",type);
               try{
@@ -98,8 +98,7 @@ public class EditProfileActvity extends AppCompatActivity{
                         for(int i=0;i<3;i++){
                             if(type.equals(profileRecords.get(i).getType())){
                                 mobileNoField.setText(profileRecords.get(i).getMobileNo());
-                                // emailField holds the record's Name, not an email.
-                                emailField.setText(profileRecords.get(i).getName());
+                                nameField.setText(profileRecords.get(i).getName());
                             }
                         }
                     }catch(Exception e){
@@ -118,8 +117,7 @@ public class EditProfileActvity extends AppCompatActivity{
     public void saveProfile(){
         String error="";
         mobileNo=mobileNoField.getText().toString();
-        // The emailField text is sent to the service as Name.
-        name=emailField.getText().toString();
+        name=nameField.getText().toString();
         // The mobile number is checked before the name, so only the first empty field is reported.
         // These alerts keep the screen open, so the entry can be corrected.
         if(mobileNo.equals("")||mobileNo==""|| mobileNo==null){
